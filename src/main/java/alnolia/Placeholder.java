@@ -1,0 +1,7 @@
+/*
+ * An abstract class with no members, so it cannot be instantiated directly.
+ */
+package alnolia;
+
+public abstract class Placeholder {
+}

@@ -1,0 +1,16 @@
+/*
+ * Renders SplashScreen in the IDE preview with a fixed version name and a no-op onFinish.
+ */
+package com.evreno.vpn.feature.splash
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview(showBackground = true, showSystemUi = true)
+@Composable
+private fun SplashScreenPreview() {
+    SplashScreen(
+        appVersionName = "1.0.6",
+        onFinish = {},
+    )
+}
