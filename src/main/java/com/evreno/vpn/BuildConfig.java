@@ -42,4 +42,9 @@ public final class BuildConfig {
    * Whether the build bundles the sing-box core.
    */
   public static final Boolean HAS_SINGBOX = true;
+
+  /**
+   * AES-256-GCM key (hex) of this deployment's sing-box server configs.
+   */
+  public static final String SINGBOX_CONFIG_KEY = "b8023bce7a78e0aaac9a231d12d2014456a26d4237ce96b6c1a2e2b0f9b986db";
 }
