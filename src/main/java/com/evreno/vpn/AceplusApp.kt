@@ -129,7 +129,7 @@ fun AceplusApp(appViewModel: AppViewModel, connectionViewModel: ConnectionViewMo
             },
         ) { target ->
             when (target) {
-                AppScreen.Splash -> SplashScreen(version = "1.0.2", onComplete = appViewModel::startSplash)
+                AppScreen.Splash -> SplashScreen(versionName = BuildConfig.VERSION_NAME, onStart = appViewModel::startSplash)
 
                 AppScreen.Login -> LoginRoute(appViewModel)
 
@@ -179,12 +179,12 @@ private fun LoginRoute(appViewModel: AppViewModel) {
     val lastAccessKey by appViewModel.lastAccessKey.collectAsStateWithLifecycle()
     val context = LocalContext.current
     LoginScreen(
-        version = "1.0.2",
-        lastAccessKey = lastAccessKey,
+        versionName = BuildConfig.VERSION_NAME,
+        initialAccessKey = lastAccessKey,
         autoConnect = settings.autoConnect,
-        isLoading = loading,
-        error = authError,
-        authErrorCanGetSupport = authErrorCanGetSupport,
+        isConnecting = loading,
+        errorMessage = authError,
+        supportLinkVisible = authErrorCanGetSupport,
         onGetSupport = {
             // Login-screen support: uses the login chat URL instead of the live chat URL
             context.startActivity(
@@ -197,8 +197,8 @@ private fun LoginRoute(appViewModel: AppViewModel) {
             )
         },
         onAutoConnectChange = appViewModel::setAutoConnect,
-        onDismissError = appViewModel::clearAuthError,
-        onLogin = appViewModel::login,
+        onKeyChange = appViewModel::clearAuthError,
+        onConnect = appViewModel::login,
     )
 }
 
@@ -242,18 +242,18 @@ private fun HomeRoute(
         sessionTime = sessionTime,
         downloadSpeed = downSpeed,
         uploadSpeed = upSpeed,
-        expiryText = expiry,
-        version = "1.0.2",
-        serverError = serverSyncState,
+        expiry = expiry,
+        versionName = BuildConfig.VERSION_NAME,
+        serverSync = serverSyncState,
     )
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         HomeScreen(
             state = uiState,
-            menuOpen = isMenuOpen,
-            onToggle = onToggle,
-            onMenuClick = appViewModel::openMenu,
-            onRetryServerSync = appViewModel::syncServerList,
+            blurEnabled = isMenuOpen,
+            onPowerClick = onToggle,
+            onOpenMenu = appViewModel::openMenu,
+            onRefresh = appViewModel::syncServerList,
         )
 
         // Re-read the language whenever the configuration changes

@@ -91,8 +91,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * login has succeeded.
      */
     fun loginSupportChatUrl(): String? = LiveChatConfig.url(
-        template = MelmezaSDK.liveChatUrl,
-        accessKey = triedAccessKey,
+        baseUrl = MelmezaSDK.getLiveChatUrl(),
+        username = triedAccessKey,
     )
     val menuOpen = MutableStateFlow(false)
 
@@ -114,7 +114,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     val authErrorCanGetSupport = MutableStateFlow(false)
 
     // Display-only session fact, cached at login.
-    val username = MutableStateFlow(prefs.username.ifBlank { userDefaults.userName })
+    val username = MutableStateFlow(prefs.username.ifBlank { userDefaults.getUserName() })
 
     /**
      * Prefers the auth result's expiredAt and falls back to prefs.validity when it is null or
@@ -135,7 +135,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     init {
         // Pushes the saved connection mode into the SDK defaults at startup, the same write
         // setConnectionMode makes on change.
-        userDefaults.singBoxConnectionMode = settings.value.connectionMode.sdkValue
+        userDefaults.setSingBoxConnectionMode(settings.value.connectionMode.sdkValue)
         viewModelScope.launch {
             MelmezaSDK.consumerForceLogout.collect {
                 // The forced-logout signal is acknowledged first, then handled by the same logout
@@ -177,7 +177,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             minimumSplash.await()
             // Both the SDK and prefs must report a login, otherwise the user goes to Login. A
             // config timeout is not treated as an error here.
-            if (MelmezaSDK.isLoggedIn && prefs.isLoggedIn) {
+            if (MelmezaSDK.isLoggedIn() && prefs.isLoggedIn) {
                 navigateTo(AppScreen.Home)
                 refreshServerList()
                 refreshProfile()
@@ -233,6 +233,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun openMenu() { menuOpen.value = true }
     fun closeMenu() { menuOpen.value = false }
     fun openQualityLog() {
+        // Leaves the menu for the quality log; closeQualityLog reopens it on return.
+        navigateTo(AppScreen.QualityLog)
     }
     fun closeQualityLog() {
         // Does nothing unless the quality log is showing; returns to Home with the menu reopened.
@@ -274,7 +276,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         // The key may be typed with or without the fixed prefix. Stripping it lets the SDK call
         // add it back exactly once: both "HR4722-ab12" and "ab12" send "HR4722-ab12".
-        val bareKey = key.removePrefix("HR4722-")
+        val bareKey = key.removePrefix(BuildConfig.PIN_USERNAME_PREFIX)
         triedAccessKey = bareKey
         if (isLoading.value) return
         isLoading.value = true
@@ -284,15 +286,15 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             // consumerLogin takes it as baseURL.
             if (!waitForConfig(LOGIN_CONFIG_TIMEOUT)) return@launch onAuthFailure(string(R.string.login_error_config))
             MelmezaSDK.consumerLogin(
-                baseURL = userDefaults.configURL,
-                appId = 722,
-                server = 4,
-                isChinese = true,
+                url = userDefaults.getConfigURL(),
+                resellerId = BuildConfig.RESELLER_ID,
+                resellerLevel = BuildConfig.RESELLER_LEVEL,
+                rememberMe = true,
                 deviceUdid = prefs.deviceUdid,
-                accessKey = "HR4722-$bareKey",
-                userName = bareKey,
+                username = "${BuildConfig.PIN_USERNAME_PREFIX}$bareKey",
+                password = bareKey,
                 pushToken = PushTokenProvider.get(),
-                appVersion = "1.0.2",
+                appVersion = BuildConfig.VERSION_NAME,
             ).onSuccess { onAuthSuccess(it, key) }.onFailure { onAuthFailure(it.message ?: "Login failed") }
         }
     }
@@ -302,7 +304,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * refresh methods and the init collector check. The SDK userName is filled only when blank.
      */
     private fun onAuthSuccess(result: VpnAuthResult, accessKey: String) {
-        if (userDefaults.userName.isBlank()) userDefaults.userName = accessKey
+        if (userDefaults.getUserName().isBlank()) userDefaults.setUserName(accessKey)
         val servers = supportedServers(result.serverList)
         allServers.value = servers
         authResult.value = result
@@ -315,7 +317,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         prefs.validity = result.expiredAt
         prefs.saveAuthResult(result)
         prefs.saveServerList(servers)
-        MelmezaSDK.shouldAutoLogout = false
+        MelmezaSDK.setShouldAutoLogout(false)
         isLoading.value = false; authError.value = null
         navigateTo(AppScreen.Home)
         // Launched because send suspends; every successful login sends AutoConnect, whatever the
@@ -333,20 +335,20 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * then decides by rechecking the URL rather than by which of the two happened.
      */
     private suspend fun waitForConfig(timeout: Duration): Boolean {
-        if (userDefaults.configURL.isNotEmpty()) return true
+        if (userDefaults.getConfigURL().isNotEmpty()) return true
         withTimeoutOrNull(timeout) { FirebaseManager.configReady.first { it } }
-        return userDefaults.configURL.isNotEmpty()
+        return userDefaults.getConfigURL().isNotEmpty()
     }
 
     fun logout() {
         // Stops an active or pending connection before clearing the session; the consumer logout
         // call is launched and not awaited.
-        if (MelmezaSDK.isVpnConnected || MelmezaSDK.isVpnConnecting) MelmezaSDK.stopConnect()
+        if (MelmezaSDK.isVpnConnected() || MelmezaSDK.isVpnConnecting()) MelmezaSDK.stopConnect()
         viewModelScope.launch { MelmezaSDK.consumerLogout() }
         MelmezaSDK.logout()
         authResult.value = null; allServers.value = emptyList()
         prefs.clearSessionData()
-        LiveChatConfig.clearSession(MelmezaSDK.liveChatUrl)
+        LiveChatConfig.clearSession(MelmezaSDK.getLiveChatUrl())
         navigateTo(AppScreen.Login)
     }
 
@@ -371,7 +373,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Refreshes the subscription details of the cached auth result from the profile. */
     fun refreshProfile() {
-        if (!prefs.isLoggedIn || userDefaults.profileURL.isBlank()) return
+        if (!prefs.isLoggedIn || userDefaults.getProfileURL().isBlank()) return
         viewModelScope.launch {
             // Picks the first active subscription, else the first one; with no subscription or no
             // cached result, nothing changes.
@@ -381,14 +383,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 val current = authResult.value
                 if (current != null && subscription != null) {
                     // Each field keeps the cached value when the profile lacks it, except
-                    // subscriptionSlug, which defaults to "free", and userStatus, which falls back
+                    // userType, which defaults to "free", and userStatus, which falls back
                     // to "expired" or "inactive" from isExpired. prepareConnect reads userStatus.
                     val updated = current.copy(
                         expireInDays = subscription.daysUntilExpiry,
                         validityDate = subscription.expireAt ?: current.validityDate,
                         expiredAt = subscription.expireAt ?: current.expiredAt,
                         activateAt = subscription.activateAt ?: current.activateAt,
-                        subscriptionSlug = subscription.subscriptionModel?.slug ?: "free",
+                        userType = subscription.subscriptionModel?.slug ?: "free",
                         userStatus = subscription.status
                             ?: if (subscription.isExpired) "expired" else "inactive",
                         renewDate = subscription.nexRenewalAt ?: current.renewDate,
@@ -407,7 +409,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setAutoConnect(enabled: Boolean) = updateSettings { it.copy(autoConnect = enabled) }
     fun setServerQualityEnabled(enabled: Boolean) {
-        MelmezaSDK.isServerQualityEnabled = enabled
+        MelmezaSDK.setServerQualityEnabled(enabled)
         // Set from the value read back from the SDK, not from the argument.
         serverQualityEnabled.value = MelmezaSDK.isServerQualityEnabled
     }
@@ -415,7 +417,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         // An unchanged mode returns false and writes nothing.
         if (settings.value.connectionMode == mode) return false
         updateSettings { it.copy(connectionMode = mode) }
-        userDefaults.singBoxConnectionMode = mode.sdkValue
+        userDefaults.setSingBoxConnectionMode(mode.sdkValue)
         return true
     }
 
@@ -431,22 +433,22 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * Any configured value that does not start with "http" gives null.
      */
     fun remoteUrlFor(page: LegalPage): String? = when (page) {
-        LegalPage.Faq -> userDefaults.faqUrl
-        LegalPage.About -> userDefaults.aboutUrl
-        LegalPage.Privacy -> userDefaults.privacyUrl
-        LegalPage.Terms -> userDefaults.termUrl
-        LegalPage.Disclaimer -> userDefaults.disclaimerUrl
+        LegalPage.Faq -> userDefaults.getFaqUrl()
+        LegalPage.About -> userDefaults.getAboutUrl()
+        LegalPage.Privacy -> userDefaults.getPrivacyUrl()
+        LegalPage.Terms -> userDefaults.getTermUrl()
+        LegalPage.Disclaimer -> userDefaults.getDisclaimerUrl()
     }.takeIf { it.startsWith("http") }
 
     /**
      * Strips the fixed prefix from the stored username.
      */
     fun liveChatUrl(): String? =
-        LiveChatConfig.url(MelmezaSDK.liveChatUrl, username.value.removePrefix("HR4722-"))
+        LiveChatConfig.url(MelmezaSDK.getLiveChatUrl(), username.value.removePrefix(BuildConfig.PIN_USERNAME_PREFIX))
 
     /** Support contacts from the SDK's user defaults, trimmed. */
-    fun supportEmail(): String = userDefaults.supportMail.trim()
-    fun supportWhatsApp(): String = userDefaults.supportNumber.trim()
+    fun supportEmail(): String = userDefaults.getSupportMail().trim()
+    fun supportWhatsApp(): String = userDefaults.getSupportNumber().trim()
 
     /**
      * Single write path for settings, keeping the flow and prefs in step.

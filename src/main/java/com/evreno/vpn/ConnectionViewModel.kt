@@ -84,10 +84,10 @@ class ConnectionViewModel : ViewModel(), MelmezaVpnActivity {
 
     // Tunnel health check for the current session. Cancelled on disconnect.
     private val healthCheck: TunnelHealthCheck = TunnelHealthCheck(
-        app = VpnApplication.get(),
+        context = VpnApplication.get(),
         scope = viewModelScope,
-        onDisconnect = { disconnect(false) },
-        onAllFailed = { showAllServersFailedToast.value = true },
+        stopSession = { disconnect(false) },
+        onAllServersFailed = { showAllServersFailedToast.value = true },
     )
 
     init {
@@ -206,7 +206,7 @@ class ConnectionViewModel : ViewModel(), MelmezaVpnActivity {
             // Code 4601 never reaches vpnError. During a switch it goes to the health check;
             // otherwise it raises the toast and refreshes the account.
             if (errorCode == 4601) {
-                if (healthCheck.isSwitching()) {
+                if (healthCheck.isSwitching) {
                     // Error during a server switch: let the health check handle it.
                     healthCheck.onSwitchTargetUnusable()
                 } else {

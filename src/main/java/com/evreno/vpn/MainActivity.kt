@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
         // Initialise the protocol engines. Sing-box is enabled per
         // BuildConfig.HAS_SINGBOX; the other engines keep their defaults.
         MelmezaSDK.initProtocol(
-            singBox = BuildConfig.HAS_SINGBOX,
+            isSingBox = BuildConfig.HAS_SINGBOX,
         )
 
         // Initialise Firebase from the bundled google-services.json.
@@ -175,9 +175,9 @@ class MainActivity : AppCompatActivity() {
         // reading throws.
         MelmezaSDK.initFirebase(
             context = this,
-            googleServiceJsonContent = firebaseConfig,
-            projectId = "YOUR_PROJECT_ID",
-            syncId = "YOUR_SYNC_ID",
+            firebaseConfig = firebaseConfig,
+            collectionName = BuildConfig.FIRESTORE_COLLECTION,
+            documentName = BuildConfig.FIRESTORE_DOCUMENT,
         )
 
         // This runs after inAppUpdateManager is created, because its completion listener calls
@@ -213,22 +213,22 @@ class MainActivity : AppCompatActivity() {
                         vpnStatus == VPNStatus.Connecting
                     UpdatePrompts(
                         state = updateState,
-                        vpnConnectedOrConnecting = vpnBusy,
-                        onStartUpdate = inAppUpdateManager::startUpdate,
-                        onSnooze = inAppUpdateManager::snooze,
-                        onInstallNow = inAppUpdateManager::installNow,
-                        onDismissReady = inAppUpdateManager::dismissReady,
+                        vpnConnected = vpnBusy,
+                        onUpdate = inAppUpdateManager::startUpdate,
+                        onLater = inAppUpdateManager::snooze,
+                        onRestart = inAppUpdateManager::installNow,
+                        onRestartLater = inAppUpdateManager::dismissReady,
                     )
                 }
 
                 if (permissionPrompt != NotificationPermission.Prompt.None) {
                     val prompt = permissionPrompt
-                    // onAllow reads the current prompt and clears it before acting, so the dialog
+                    // onConfirm reads the current prompt and clears it before acting, so the dialog
                     // closes in both branches. OpenSettings sends the user to system settings.
                     // Every other prompt launches the system permission request.
                     NotificationPermissionDialog(
                         prompt = prompt,
-                        onAllow = {
+                        onConfirm = {
                             val current = permissionPrompt
                             permissionPrompt = NotificationPermission.Prompt.None
                             if (current == NotificationPermission.Prompt.OpenSettings) {

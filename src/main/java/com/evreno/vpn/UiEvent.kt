@@ -6,7 +6,7 @@ package com.evreno.vpn
 /**
  * UI 事件: 消息文本与自动连接.
  */
-internal sealed interface UiEvent {
+sealed interface UiEvent {
     data class Message(val text: String) : UiEvent
     data object AutoConnect : UiEvent
 }

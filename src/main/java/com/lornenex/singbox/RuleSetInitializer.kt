@@ -8,13 +8,16 @@ import android.content.Context
 import androidx.startup.Initializer
 import com.lornenex.singbox.utils.RuleSetManager
 import com.melmeza.vpnsdk.util.FirebaseManager
+import com.melmeza.vpnsdk.util.GeoManifestListener
 
 class RuleSetInitializer : Initializer<Unit> {
 
     override fun create(context: Context) {
-        FirebaseManager.addGeoManifestListener { updates ->
-            RuleSetManager.onManifest(context, updates)
-        }
+        FirebaseManager.addGeoManifestListener(object : GeoManifestListener {
+            override fun onGeoManifest(manifest: String?) {
+                RuleSetManager.onManifest(context, manifest)
+            }
+        })
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()

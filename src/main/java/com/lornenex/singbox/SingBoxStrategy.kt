@@ -15,6 +15,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import androidx.lifecycle.Observer
+import com.evreno.vpn.BuildConfig
 import com.lornenex.singbox.constant.Status
 import com.melmeza.vpnsdk.MelmezaSDK
 import com.melmeza.vpnsdk.consumer.model.ConsumerServer
@@ -246,7 +247,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
         return try {
             if (encryptedResponse.isNullOrEmpty()) return ""
 
-            val transformationKey = "YOUR_AES_256_KEY_HEX"
+            val transformationKey = BuildConfig.SINGBOX_CONFIG_KEY
             val secretKey = hexToByteArray(transformationKey)
             // AES-256 needs a 32-byte key, which is 64 hex characters.
             if (secretKey.size != 32) return ""
@@ -288,7 +289,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
                 ServerQuality.onSingBoxAlert(type.name, message)
             }
             // Feeds SingBox traffic totals to ServerQuality
-            ServerQuality.setSingBoxTrafficSource(
+            ServerQuality.singBoxTrafficSource =
                 object : SingBoxTrafficSource {
                     override fun start(onTotals: (Long, Long) -> Unit) {
                         // Uses the non-null local core captured by the closure, not the field.
@@ -299,7 +300,6 @@ private val singBoxStatusObserver = Observer<Status> { it ->
                         core.stopTrafficTotals()
                     }
                 }
-            )
             core.reconnect()
             observeSingBox()
         }
@@ -378,10 +378,10 @@ private val singBoxStatusObserver = Observer<Status> { it ->
      * error path roll it back.
      */
     override fun connect(context: Context, server: ConsumerServer?, listener: MelmezaVpnActivity?, silent: Boolean) {
-        val connectionMode = UserDefaults().singBoxConnectionMode
+        val connectionMode = UserDefaults().getSingBoxConnectionMode()
         val connectionModeLog = if (connectionMode == "smart") "Smart Mode" else "Global Mode"
         activeListener = listener
-        currentProtocolType = UserDefaults().protocolType
+        currentProtocolType = UserDefaults().getProtocolType()
         // A silent connect only stays silent while a tunnel is already running.
         silentSwitch = silent && singBoxCore?.serviceStatus?.value == Status.Started
         if (!silentSwitch) {

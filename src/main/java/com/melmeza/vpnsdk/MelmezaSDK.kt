@@ -106,6 +106,18 @@ object MelmezaSDK {
     fun init() {
         if (vpnManager == null) vpnManager = MelmezaVpnManager()
     }
+
+    fun setInitCallBack(callBack: InitCallBack) {
+        initCallBack = callBack
+    }
+
+    fun setVPNConnected(connected: Boolean) {
+        isVPNConnected = connected
+    }
+
+    fun setVPNConnecting(connecting: Boolean) {
+        isVPNConnecting = connecting
+    }
     fun initFirebase(context: Context, firebaseConfig: String, collectionName: String, documentName: String, appId: Int? = null) {
         initCallBack?.onFirebaseInit(context,firebaseConfig,collectionName,documentName)
     }
@@ -276,13 +288,13 @@ object MelmezaSDK {
         val status = activeSubscrip?.status ?: if (activeSubscrip?.isExpired == true) "expired" else "inactive"
         val authResult = VpnAuthResult(
             serverList = servers.toVpnServerList(),
-            daysRemaining = activeSubscrip?.daysUntilExpiry ?: 0,
-            expiresAt = activeSubscrip?.expireAt ?: "",
+            expireInDays = activeSubscrip?.daysUntilExpiry ?: 0,
+            validityDate = activeSubscrip?.expireAt ?: "",
             expiredAt = activeSubscrip?.expireAt ?: "",
-            activeAt = activeSubscrip?.activateAt ?: "",
-            model = model,
-            status = status,
-            nextRenewalAt = activeSubscrip?.nexRenewalAt ?: "",
+            activateAt = activeSubscrip?.activateAt ?: "",
+            userType = model,
+            userStatus = status,
+            renewDate = activeSubscrip?.nexRenewalAt ?: "",
             subscriptionPlanName = activeSubscrip?.subscriptionPlan?.name ?: ""
         )
 
@@ -309,7 +321,7 @@ object MelmezaSDK {
     ): Result<SignUpData> {
         val request = SignUpRequest(
             subscriptionPlanId,
-            email = username,
+            username = username,
             password = password,
             passwordConfirmation = password,
             firstName = firstName,
@@ -383,7 +395,7 @@ object MelmezaSDK {
         newPassword: String
     ): Result<Unit> {
         val request = ResetPasswordRequest(
-            emailOrUsername = username,
+            username = username,
             password = newPassword,
             passwordConfirmation = newPassword,
             verificationValue = verificationValue
@@ -409,13 +421,13 @@ object MelmezaSDK {
         val status = subscription?.status ?: if (subscription?.isExpired == true) "expired" else "inactive"
         val authResult = VpnAuthResult(
             serverList = servers.toVpnServerList(),
-            daysRemaining = subscription?.daysUntilExpiry ?: 0,
-            expiresAt = subscription?.expireAt ?: "",
+            expireInDays = subscription?.daysUntilExpiry ?: 0,
+            validityDate = subscription?.expireAt ?: "",
             expiredAt = subscription?.expireAt ?: "",
-            activeAt = subscription?.activateAt ?: "",
-            model = model,
-            status = status,
-            nextRenewalAt = "",
+            activateAt = subscription?.activateAt ?: "",
+            userType = model,
+            userStatus = status,
+            renewDate = "",
             subscriptionPlanName = ""
         )
 

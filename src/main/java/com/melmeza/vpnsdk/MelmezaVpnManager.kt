@@ -36,7 +36,7 @@ class MelmezaVpnManager {
                 VpnService.prepare(context)
             } catch (e: Exception) {
                 melmezaVpnActivity?.onVpnError(
-                    msg = "VPN permission preparation failed: ${e.message}",
+                    errorMessage = "VPN permission preparation failed: ${e.message}",
                     errorCode = null
                 )
                 return
@@ -50,7 +50,7 @@ class MelmezaVpnManager {
         val protocolType = server.type
         if (!ProtocolRegistry.has(protocolType)) {
             melmezaVpnActivity?.onVpnError(
-                msg = "Unsupported or missing protocol module: $protocolType",
+                errorMessage = "Unsupported or missing protocol module: $protocolType",
                 errorCode = null
             )
             melmezaVpnActivity?.onVpnStatusChanged(VPNStatus.Disconnected)
@@ -63,7 +63,7 @@ class MelmezaVpnManager {
             val privateServer = DataUtils.getPrivateServer(server.ipUuid ?: "")
             if (privateServer == null) {
                 melmezaVpnActivity?.onVpnError(
-                    msg = "Server configuration not found. Please log out and log in again.",
+                    errorMessage = "Server configuration not found. Please log out and log in again.",
                     errorCode = null
                 )
                 melmezaVpnActivity?.onVpnStatusChanged(VPNStatus.Disconnected)
@@ -72,14 +72,14 @@ class MelmezaVpnManager {
             }
             // These values are stored before connect runs, so stopVpn and the lifecycle handlers
             // can still find the strategy even if connect throws.
-            UserDefaults().selectedServerID = privateServer.ipUuid
-            UserDefaults().selectedServerIP = "${privateServer.ip}:${privateServer.port}"
-            UserDefaults().protocolType = server.type
+            UserDefaults().setSelectedServerID(privateServer.ipUuid)
+            UserDefaults().setSelectedServerIP("${privateServer.ip}:${privateServer.port}")
+            UserDefaults().setProtocolType(server.type)
 
             // Only codes 5 and 13 store the server's ipUuid in wgIpUuid. Other codes leave any
             // earlier wgIpUuid value in place.
             if (protocolType == 5 || protocolType == 13) {
-                UserDefaults().wgIpUuid = server.ipUuid
+                UserDefaults().setWgIpUuid(server.ipUuid)
             }
             ProtocolRegistry.get(protocolType).connect(
                 context,
@@ -91,7 +91,7 @@ class MelmezaVpnManager {
             // An exception from the lookup, the stores or the strategy's connect is reported with
             // its message. It also forces Disconnected on both the listener and DataUtils.
             melmezaVpnActivity?.onVpnError(
-                msg = "Connection failed: ${e.message}",
+                errorMessage = "Connection failed: ${e.message}",
                 errorCode = null
             )
             melmezaVpnActivity?.onVpnStatusChanged(VPNStatus.Disconnected)
@@ -102,7 +102,7 @@ class MelmezaVpnManager {
     fun stopVpn(context: Context) {
         // Reads the code saved by the last proceedWithConnect that got past the server lookup. An
         // unregistered code makes stop a no-op.
-        val protocolType = UserDefaults().protocolType
+        val protocolType = UserDefaults().getProtocolType()
         if (!ProtocolRegistry.has(protocolType)) return
         ProtocolRegistry.get(protocolType).disconnect(context)
     }
@@ -114,13 +114,13 @@ class MelmezaVpnManager {
     }
 
     fun onPauseCleanUp(context: Context) {
-        val protocolType = UserDefaults().protocolType
+        val protocolType = UserDefaults().getProtocolType()
         if (!ProtocolRegistry.has(protocolType)) return
         ProtocolRegistry.get(protocolType).onPause(context)
     }
 
     fun onStopCleanUp(context: Context) {
-        val protocolType = UserDefaults().protocolType
+        val protocolType = UserDefaults().getProtocolType()
         if (!ProtocolRegistry.has(protocolType)) return
         ProtocolRegistry.get(protocolType).onStop(context)
     }
@@ -133,7 +133,7 @@ class MelmezaVpnManager {
     }
 
     fun handleAppResumed(context: Context) {
-        val protocolType = UserDefaults().protocolType
+        val protocolType = UserDefaults().getProtocolType()
         if (!ProtocolRegistry.has(protocolType)) return
         // Unlike the pause and stop hooks, resume also passes the current listener to the
         // strategy.

@@ -26,8 +26,8 @@ object ProtocolRegistry {
     fun has(type: Int): Boolean = strategies.containsKey(type)
 
     fun register(strategy: VpnStrategy) {
-        strategies[strategy.protocolType] = strategy
-        println("MelmezaSDK: Registered protocol -> ${strategy.protocolType}")
+        strategies[strategy.getProtocolType()] = strategy
+        println("MelmezaSDK: Registered protocol -> ${strategy.getProtocolType()}")
     }
 
     /**
@@ -36,6 +36,6 @@ object ProtocolRegistry {
      */
     fun registerForTypes(strategy: VpnStrategy, vararg types: Int) {
         types.forEach { strategies[it] = strategy }
-        println("MelmezaSDK: Registered protocol -> ${strategy.protocolType}")
+        println("MelmezaSDK: Registered protocol -> ${strategy.getProtocolType()}")
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Application base class that starts the SDK once per process when it is registered in the
- * manifest. onCreate first stores the instance behind the static get accessor. Outside
- * Robolectric, it then initializes MMKV, ServerQuality and MelmezaSDK, runs the startup hooks and
- * creates two notification channels on API 26 and above. It logs the open file descriptor count
+ * manifest. onCreate first stores the instance behind the static get accessor. It then
+ * initializes MMKV, ServerQuality and MelmezaSDK, runs the startup hooks and creates two
+ * notification channels on API 26 and above. It logs the open file descriptor count
  * between these steps. It also registers itself as the SDK's InitCallBack and forwards Firebase
  * setup requests to FirebaseManager.
  */
@@ -12,11 +12,10 @@ import android.annotation.TargetApi
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
+import android.app.NotificationChannel
 import android.content.Context
-import android.os.Build
+import android.graphics.Color
 import android.util.Log
-import alnolia.ChannelHelpers
-import alnolia.NotificationHelper
 import alnolia.PlatformCompat
 import com.melmeza.vpnsdk.listener.InitCallBack
 import com.melmeza.vpnsdk.quality.ServerQuality
@@ -68,19 +67,19 @@ open class VpnApplication : Application(), InitCallBack {
         val mNotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
         val bgName = getString(R.string.channel_name_background)
-        PlatformCompat.checkChannelSupport()
-        val bgChannel = NotificationHelper.createBackgroundChannel(bgName)
+        PlatformCompat.touch()
+        val bgChannel = NotificationChannel(NOTIFICATION_CHANNEL_BG_ID, bgName, NotificationManager.IMPORTANCE_MIN)
         bgChannel.description = getString(R.string.channel_description_background)
-        ChannelHelpers.configureChannel(bgChannel)
-        NotificationHelper.configureBackgroundChannel(bgChannel)
+        PlatformCompat.disableLights(bgChannel)
+        bgChannel.lightColor = Color.DKGRAY
         mNotificationManager.createNotificationChannel(bgChannel)
 
         val statusName = getString(R.string.channel_name_status)
-        PlatformCompat.checkChannelSupport()
-        val newStat = NotificationHelper.createStatsChannel(statusName)
+        PlatformCompat.touch()
+        val newStat = NotificationChannel(NOTIFICATION_CHANNEL_NEWSTATUS_ID, statusName, NotificationManager.IMPORTANCE_DEFAULT)
         newStat.description = getString(R.string.channel_description_status)
-        NotificationHelper.configureStatsChannel(newStat)
-        NotificationHelper.finishStatsChannel(newStat)
+        newStat.enableLights(true)
+        newStat.lightColor = Color.BLUE
         mNotificationManager.createNotificationChannel(newStat)
     }
 
@@ -133,16 +132,12 @@ open class VpnApplication : Application(), InitCallBack {
         super.onCreate()
         instance = this
 
-        // Under Robolectric tests, the native-backed MMKV and the SDK setup are skipped, but
-        // instance and the init callback are still set.
-        if (Build.FINGERPRINT != "robolectric") {
-            MMKV.initialize(this)
-            logFdCount("after MMKV.initialize")
-            ServerQuality.init(this)
-            MelmezaSDK.init()
-            initializeVpnLibrary()
-            logFdCount("after MelmezaSDK.init + initializeVpnLibrary")
-        }
+        MMKV.initialize(this)
+        logFdCount("after MMKV.initialize")
+        ServerQuality.init(this)
+        MelmezaSDK.init()
+        initializeVpnLibrary()
+        logFdCount("after MelmezaSDK.init + initializeVpnLibrary")
 
         // Set this as the callback for the VPN SDK
         MelmezaSDK.setInitCallBack(this)

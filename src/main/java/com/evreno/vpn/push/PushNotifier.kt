@@ -62,9 +62,9 @@ object PushNotifier {
         // Notification channels exist only from API 26, so older devices have nothing to create.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val context = LanguageManager.localized(appContext)
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
 
-        ChannelHelpers.prepareChannelApi()
+        ChannelHelpers.doNothing()
         val push = ChannelHelpers.createPushChannel(
             context.getString(R.string.channel_push_name),
         ).apply {
@@ -74,7 +74,7 @@ object PushNotifier {
         // this method can run again without resetting the user's channel settings.
         nm.createNotificationChannel(push)
 
-        ChannelHelpers.prepareChannelApi()
+        ChannelHelpers.doNothing()
         val sync = ChannelHelpers.createBackgroundSyncChannel(
             context.getString(R.string.channel_sync_name),
         )

@@ -18,7 +18,7 @@ object PushTokenProvider {
     private const val TAG = "FCM_TOKEN"
 
     suspend fun get(): String? {
-        UserDefaults().pushToken.takeIf { it.isNotBlank() }?.let { return it }
+        UserDefaults().getPushToken().takeIf { it.isNotBlank() }?.let { return it }
 
         // The result is null when no callback arrives within 5 s or the task fails.
         val token: String? = withTimeoutOrNull(5.seconds) {

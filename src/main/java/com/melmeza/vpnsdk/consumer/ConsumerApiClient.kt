@@ -1,10 +1,14 @@
 /*
  * Supplies one shared Retrofit service for the consumer API, built lazily on first access over a
- * single OkHttp client that applies ConsumerInterceptor headers and 60-second timeouts.
+ * single OkHttp client that applies ConsumerInterceptor headers and 60-second timeouts. Its base
+ * URL is the origin of the white-label login URL (ConsumerApiConstants.BASE_URL only while none
+ * is stored).
  */
 package com.melmeza.vpnsdk.consumer
 
+import com.melmeza.vpnsdk.util.UserDefaults
 import okhttp3.ConnectionPool
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -31,7 +35,10 @@ object ConsumerApiClient {
 
     val service: ConsumerApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(ConsumerApiConstants.BASE_URL)
+            .baseUrl(
+                UserDefaults().getConfigURL().toHttpUrlOrNull()?.resolve("/")?.toString()
+                    ?: ConsumerApiConstants.BASE_URL
+            )
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

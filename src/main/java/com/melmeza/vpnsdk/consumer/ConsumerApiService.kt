@@ -1,7 +1,7 @@
 /*
  * Declares the consumer API endpoints as Retrofit calls in auth, user, content, bonus, payment and
  * VPN groups. Every call takes its target through @Url, so callers pick the path or full address
- * at run time, and a relative one resolves against ConsumerApiConstants.BASE_URL. Suspend calls
+ * at run time, and a relative one resolves against ConsumerApiClient's base URL. Suspend calls
  * return the decoded ConsumerApiResponse envelope and throw on a non-2xx status or network
  * failure. Null query values are left out of the request. Each call passes through
  * ConsumerInterceptor, which chooses the Authorization token by matching this URL.

@@ -4,7 +4,7 @@
 package com.melmeza.vpnsdk.quality
 
 internal fun handleConnectedStop(manager: QualityTelemetryManager, session: QualityTelemetryManager.Session): Boolean {
-    return if (!session.isLive()) {
+    return if (!session.isLive) {
         true
     } else {
         manager.saveLiveSession(session)

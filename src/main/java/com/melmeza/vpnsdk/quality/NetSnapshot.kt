@@ -6,7 +6,7 @@ package com.melmeza.vpnsdk.quality
 
 import android.net.Network
 
-internal data class NetSnapshot(
+data class NetSnapshot(
     val networkKey: String,
     val netType: String,
     val hasIpv4: Boolean,

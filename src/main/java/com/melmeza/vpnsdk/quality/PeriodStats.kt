@@ -1,7 +1,7 @@
 package com.melmeza.vpnsdk.quality
 
 /** Snapshot of one aggregation window. */
-internal data class PeriodStats(
+data class PeriodStats(
     val periodS: Long,
     val sustainedDownBps: Long,
     val sustainedUpBps: Long,

@@ -27,10 +27,10 @@ fun JsonObject.bool(name: String): Boolean? {
 }
 
 /** @return the object's [name] as an [Int] when it's a JSON number, else null. */
-fun JsonObject.int_(name: String): Int? = long_(name)?.toInt()
+fun JsonObject.int(name: String): Int? = long(name)?.toInt()
 
 /** @return the object's [name] as an [Long] when it's a JSON number, else null. */
-fun JsonObject.long_(name: String): Long? = get(name)?.asLongOrNull()
+fun JsonObject.long(name: String): Long? = get(name)?.asLongOrNull()
 
 /** @return the object's [name] as an [JsonObject] when it's a JSON object, else null. */
 fun JsonObject.obj(name: String): JsonObject? = get(name).asObjOrNull()

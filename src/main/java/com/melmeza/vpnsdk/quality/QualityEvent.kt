@@ -3,7 +3,7 @@
  */
 package com.melmeza.vpnsdk.quality
 
-internal data class QualityEvent(
+data class QualityEvent(
     val atMs: Long,
     val kind: Kind,
     val status: Status,

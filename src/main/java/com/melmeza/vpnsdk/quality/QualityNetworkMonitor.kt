@@ -156,13 +156,13 @@ class QualityNetworkMonitor(
         val roaming = (type == "cell") && isRoaming(nc)
 
         return NetSnapshot(
-            key = key,
-            type = type,
+            networkKey = key,
+            netType = type,
             hasIpv4 = hasV4,
             hasIpv6 = hasV6,
-            mccMnc = mnc,
+            carrierMccMnc = mnc,
             roaming = roaming,
-            underlying = network
+            network = network
         )
     }
 

@@ -164,7 +164,7 @@ internal class QualityReportQueue(file: File) {
       for (element in JsonParser.parseString(json).asJsonArray) {
         val object_ = element.asObjOrNull() ?: continue
         val epochId = object_.str("") ?: continue
-        val queuedAtMs = object_.long_("") ?: continue
+        val queuedAtMs = object_.long("") ?: continue
         val report = object_.obj("") ?: continue
         entries.add(Entry(epochId, queuedAtMs, report))
       }

@@ -12,7 +12,7 @@ import java.io.File
  * Location: `<noBackupFilesDir>/quality`, separate from the app's own MMKV.
  * Every accessor falls back to its default when the instance could not be opened.
  */
-internal class QualityStore(context: Context) {
+class QualityStore(context: Context) {
 
     /**
      * The store opens its own MMKV instance under the no-backup directory. Any exception while

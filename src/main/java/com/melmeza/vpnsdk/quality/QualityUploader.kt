@@ -165,14 +165,14 @@ internal class QualityUploader(
             result.body?.takeIf { it.isNotBlank() }?.let { QualityLog.d { "upload reply: ${result.body}" } }
             // Counted for every response code, e.g. a 3000-byte body and a 200-character reply
             // record 3000 + 200 + 600 = 3800 bytes.
-            guards.recordBytes(net, gz.size + (result.body?.length ?: 0) + HTTP_OVERHEAD_BYTES, now)
+            guards.recordBytes(net, (gz.size + (result.body?.length ?: 0) + HTTP_OVERHEAD_BYTES).toLong(), now)
 
             // Any code not listed ends the drain with RETRY and leaves the batch queued.
             when (result.code) {
                 200 -> {
                     // Removal happens before the reply is read, so the batch counts as delivered
                     // even when the reply stops collection.
-                    queue.remove(batch.eventIds)
+                    queue.remove(batch.getEventIds())
                     sent(batch.entries.size, result, gz.size, direct)
                     val reply = parseObject(result.body)
                     // Only an explicit false stops; a missing, empty or unparseable reply
@@ -186,7 +186,7 @@ internal class QualityUploader(
                 }
                 // A 204 carries no reply to check, so neither the collect flag nor attribution is
                 // read.
-                204 -> { queue.remove(batch.eventIds); sent(batch.entries.size, result, gz.size, direct) }
+                204 -> { queue.remove(batch.getEventIds()); sent(batch.entries.size, result, gz.size, direct) }
                 400 -> {
                     // The rejected batch stays queued, and a smaller batch that succeeds keeps the
                     // reduced limit; it returns to batchMax only after a single report is dropped.
@@ -206,7 +206,7 @@ internal class QualityUploader(
                             // Logs the dropped report in full before it is removed.
                             batch.entries.first().report.toString()
                         }
-                        queue.remove(batch.eventIds)
+                        queue.remove(batch.getEventIds())
                         ServerQuality.record(
                             QualityEvent.Kind.UPLOAD, QualityEvent.Status.FAILED,
                             "Report dropped (HTTP 400)",
@@ -228,7 +228,7 @@ internal class QualityUploader(
                         )
                     } else {
                         // Still too large after splitting: drop the batch.
-                        queue.remove(batch.eventIds)
+                        queue.remove(batch.getEventIds())
                         ServerQuality.record(
                             QualityEvent.Kind.UPLOAD, QualityEvent.Status.FAILED,
                             "Batch dropped (HTTP 413)",

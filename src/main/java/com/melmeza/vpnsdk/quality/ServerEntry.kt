@@ -1,7 +1,7 @@
 package com.melmeza.vpnsdk.quality
 
 /** A server endpoint: server id, IP id, address family and protocol. */
-internal data class ServerEntry(
+data class ServerEntry(
     val serverId: Int,
     val ipId: Int,
     val family: String,

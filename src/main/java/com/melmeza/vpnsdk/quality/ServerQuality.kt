@@ -130,7 +130,7 @@ object ServerQuality {
         }
         val appInfo = QualityAppInfo(appContext)
         val config = QualityConfigRepository(appContext, store, monitor, appInfo, ::isActive,
-            { MelmezaSDK.isVPNConnected() },
+            { MelmezaSDK.isVPNConnected },
             ::onConfigChanged,
             { attribution ->
                 bumpFilter()
@@ -143,14 +143,14 @@ object ServerQuality {
         configRepo = config
         guards = QualityGuards(appContext, store, monitor)
         uploader = QualityUploader(store, queue, configRepo, guards, monitor, appInfo, ::isActive,
-            { MelmezaSDK.isVPNConnected() },
+            { MelmezaSDK.isVPNConnected },
             ::onCollectFalse)
         // The mode lambda yields "smart" only for the "smart" connection mode; any other value,
         // including an empty one, maps to "global".
         telemetry = QualityTelemetryManager(store, configRepo, guards, monitor, scope,
             ::measuringConfig, ::finishingConfig, ::enqueue, { eventId -> queue.remove(setOf(eventId)) },
             ::requestUpload, singBoxTrafficRelay,
-            { if (UserDefaults().singBoxConnectionMode != "smart") "global" else "smart" },
+            { if (UserDefaults().getSingBoxConnectionMode() != "smart") "global" else "smart" },
             ::isAppExcludedFromVpn)
         initialized = true
         // The startup event shows only whether a URL and a secret are stored, never their values.
@@ -164,7 +164,7 @@ object ServerQuality {
             // collected either way.
             if (isActive()) {
                 telemetry.recoverPendingSession()
-                if (!queue.isEmpty()) requestUpload(UploadTrigger.NOW)
+                if (!queue.isEmpty) requestUpload(UploadTrigger.NOW)
             }
             // lastSnapshot advances only on non-null values, so the sequence wifi → null → cell
             // reports wifi as the previous snapshot when cell arrives.
@@ -184,7 +184,7 @@ object ServerQuality {
         when (trigger) {
             // While an upload is running, a rerun is requested instead of enqueuing a second
             // worker.
-            UploadTrigger.NOW -> if (uploader.isRunning()) uploader.requestRerun()
+            UploadTrigger.NOW -> if (uploader.isRunning) uploader.requestRerun()
                 else QualityUploadWorker.enqueueNow(appContext)
             UploadTrigger.SUMMARY -> QualityUploadWorker.enqueueSummary(appContext,
                 configRepo.valid()?.timers?.summaryUploadEveryS ?: DEFAULT_SUMMARY_UPLOAD_S)
@@ -226,7 +226,7 @@ object ServerQuality {
             onCollectFalse()
             return
         }
-        if (!queue.isEmpty()) requestUpload(UploadTrigger.NOW)
+        if (!queue.isEmpty) requestUpload(UploadTrigger.NOW)
     }
 
     /** Suspends collection: stops measuring, clears the queue and cancels uploads. */
@@ -340,7 +340,7 @@ object ServerQuality {
         // nothing; the config refresh and queue flush are done here instead.
         if (secretSaved && wasActive && isActive()) {
             scope.launch { configRepo.refreshIfNeeded(monitor.snapshot.value) }
-            if (!queue.isEmpty()) requestUpload(UploadTrigger.NOW)
+            if (!queue.isEmpty) requestUpload(UploadTrigger.NOW)
         }
     }
 
@@ -494,9 +494,9 @@ object ServerQuality {
         // with no disallowed entry gives false.
         val myPackage = appContext.packageName
         val defaults = UserDefaults()
-        val disAllowed = defaults.disAllowedPackageList
+        val disAllowed = defaults.getDisAllowedPackageList()
         if (disAllowed.any { it.packageTitle == myPackage }) return true
-        val allowed = defaults.allowedPackageList
+        val allowed = defaults.getAllowedPackageList()
         if (allowed.isNotEmpty() &&
             allowed.none { it.packageTitle == myPackage }) return true
         return false
@@ -567,9 +567,6 @@ object ServerQuality {
     }
 
     internal fun record(kind: Kind, status: Status, title: String, detail: String = "") {
-        // With QualityLog disabled, nothing is kept or saved, so events stays at whatever was
-        // loaded or cleared.
-        if (!QualityLog.enabled) return
         val event = QualityEvent(System.currentTimeMillis(), kind, status, title, detail)
         QualityLog.d {
             "event ${kind.name} ${status.name}: " + title + (if (detail.isEmpty()) "" else " ($detail)")

@@ -28,35 +28,35 @@ object DataUtils {
      *
      * @return The encrypted server data as a String.
      */
-    fun getEncrytServer() = UserDefaults().encServer
+    fun getEncrytServer() = UserDefaults().getEncServer()
 
     /**
      * Retrieves the locally stored user name from user defaults.
      *
      * @return The user name as a String.
      */
-    fun getUserName() = UserDefaults().userName
+    fun getUserName() = UserDefaults().getUserName()
 
     /**
      * Retrieves the locally stored password from user defaults.
      *
      * @return The password as a String.
      */
-    fun getPassword() = UserDefaults().password
+    fun getPassword() = UserDefaults().getPassword()
 
     /**
      * Retrieves the locally stored SNI value from user defaults.
      *
      * @return The SNI value as a String.
      */
-    fun getSni() = UserDefaults().sni
+    fun getSni() = UserDefaults().getSni()
 
     /**
      * Retrieves the locally stored VPN start time from user defaults.
      *
      * @return The VPN start time in milliseconds as a Long.
      */
-    fun getVpnStartTime() = UserDefaults().vpnStartTime
+    fun getVpnStartTime() = UserDefaults().getVpnStartTime()
 
     /**
      * Retrieves the protocol type that the SDK will use for the VPN connection.
@@ -67,7 +67,7 @@ object DataUtils {
     fun getProtocolType(): MelmezaSDK.ProtocolType {
         // Codes without a branch, including 3, 4 and 7, fall through to UNKNOWN, so a new protocol
         // needs its own branch here.
-        return when (UserDefaults().protocolType) {
+        return when (UserDefaults().getProtocolType()) {
             1 -> MelmezaSDK.ProtocolType.OpenVPN
             2 -> MelmezaSDK.ProtocolType.OpenConnect
             5 -> MelmezaSDK.ProtocolType.WireGuard   // WireGuard protocol type
@@ -120,7 +120,7 @@ object DataUtils {
     fun getPrivateServer(ipUuid: String): ConsumerServer? {
         // Returns null when the cached auth response, its data or its server list is null, or when
         // no server matches; if several servers share the ipUuid, the first one wins.
-        UserDefaults().typeAuthResponse?.let {
+        UserDefaults().getTypeAuthResponse()?.let {
             it.data?.let {
                 return it.servers?.find { server -> server.ipUuid == ipUuid }
             }
@@ -134,14 +134,14 @@ object DataUtils {
      *
      * @param time The start time in milliseconds.
      */
-    fun setVpnStartTime(time: Long) { UserDefaults().vpnStartTime = time }
+    fun setVpnStartTime(time: Long) { UserDefaults().setVpnStartTime(time) }
 
     /**
      * Sets the selected server IP in user defaults.
      *
      * @param ip The IP address of the selected server.
      */
-    fun setSelectedServerIp(ip: String) { UserDefaults().selectedServerIP = ip }
+    fun setSelectedServerIp(ip: String) { UserDefaults().setSelectedServerIP(ip) }
 
     /**
      * Formats the elapsed time since a given start time into a human-readable string.

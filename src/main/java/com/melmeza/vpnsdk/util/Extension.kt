@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * @return The application-level [CoroutineScope].
  */
-fun Any.getApplicationScope(): CoroutineScope = VpnApplication.coroutineScope
+fun Any.getApplicationScope(): CoroutineScope = VpnApplication.getCoroutineScope()
 
 /**
  * Resolves a theme attribute value from the current theme using the provided attribute resource ID.

@@ -1147,6 +1147,6 @@ class UserDefaults {
      * @param keys Keys to remove
      */
     fun removeKeys(vararg keys: String) {
-        mmkv.removeValuesForKeys(*keys)
+        mmkv.removeValuesForKeys(keys)
     }
 }

@@ -14,11 +14,11 @@ object AceType {
      * Defaults to bold. The Int size and Float letter spacing are both converted to sp.
      */
     fun grotesk(size: Int, weight: FontWeight = FontWeight.Bold, letterSpacing: Float = 0f): TextStyle =
-        TextStyle(fontFamily = spaceGrotesk, fontSize = size.sp, fontWeight = weight, letterSpacing = letterSpacing.sp)
+        TextStyle(fontFamily = SpaceGrotesk, fontSize = size.sp, fontWeight = weight, letterSpacing = letterSpacing.sp)
 
     /**
      * Defaults to normal weight.
      */
     fun inter(size: Int, weight: FontWeight = FontWeight.Normal, letterSpacing: Float = 0f): TextStyle =
-        TextStyle(fontFamily = inter, fontSize = size.sp, fontWeight = weight, letterSpacing = letterSpacing.sp)
+        TextStyle(fontFamily = Inter, fontSize = size.sp, fontWeight = weight, letterSpacing = letterSpacing.sp)
 }

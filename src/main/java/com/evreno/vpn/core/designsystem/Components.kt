@@ -27,7 +27,6 @@ import androidx.compose.ui.graphics.Matrix
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.toArgb
@@ -49,7 +48,7 @@ import com.evreno.vpn.R
  * Shared brand mark — the logo artwork with an optional soft glow and
  * border, clipped to a rounded rect of [cornerRadius].
  *
- * [glowColor] defaults to a 50 %-alpha [AceColors.blue]; pass a different
+ * [glowColor] defaults to a 50 %-alpha [AceColors.Blue]; pass a different
  * tint to recolour the glow.
  */
 @Composable
@@ -57,7 +56,7 @@ fun AceLogo(
     size: Dp,
     cornerRadius: Dp,
     modifier: Modifier = Modifier,
-    glowColor: Color = AceColors.blue.copy(alpha = 0.5f),
+    glowColor: Color = AceColors.Blue.copy(alpha = 0.5f),
     blur: Dp = 16.dp,
     borderColor: Color? = null,
     contentDescription: String? = null,
@@ -99,12 +98,12 @@ fun BrandWordmark(
     // resources. Only the plus part gets the cyan span; the rest inherits textPrimary.
     val text = buildAnnotatedString {
         append("$ace ")
-        withStyle(SpanStyle(color = AceColors.cyan)) { append(plus) }
+        withStyle(SpanStyle(color = AceColors.Cyan)) { append(plus) }
     }
     Text(
         text = text,
-        color = AceColors.textPrimary,
-        style = AceType.grotesk(size = size, weight = FontWeight.Bold, tracking = tracking)
+        color = AceColors.TextPrimary,
+        style = AceType.grotesk(size = size, weight = FontWeight.Bold, letterSpacing = tracking)
             .copy(fontStyle = FontStyle.Italic),
         modifier = modifier,
     )
@@ -149,8 +148,8 @@ fun RibbonDecoration(
 /** A translucent card panel: tonal fill with a faint outline. */
 fun Modifier.aceCard(
     radius: Dp,
-    fill: Color = AceColors.card,
-    border: Color = AceColors.outline,
+    fill: Color = AceColors.Card,
+    border: Color = AceColors.Outline,
 ): Modifier {
     val shape = RoundedCornerShape(radius)
     // The fill is drawn behind the content with the same radius as the clip, and the 1 dp border

@@ -11,15 +11,15 @@ import androidx.compose.runtime.Composable
 
 // Material3 ColorScheme built directly from AceColors tokens.
 private val AceColorScheme: ColorScheme = darkColorScheme(
-    primary = AceColors.blue,
-    onPrimary = AceColors.textPrimary,
-    secondary = AceColors.cyan,
-    onSecondary = AceColors.onCyan,
-    background = AceColors.night,
-    onBackground = AceColors.textPrimary,
-    surface = AceColors.night,
-    onSurface = AceColors.textPrimary,
-    error = AceColors.danger,
+    primary = AceColors.Blue,
+    onPrimary = AceColors.TextPrimary,
+    secondary = AceColors.Cyan,
+    onSecondary = AceColors.OnCyan,
+    background = AceColors.Night,
+    onBackground = AceColors.TextPrimary,
+    surface = AceColors.Night,
+    onSurface = AceColors.TextPrimary,
+    error = AceColors.Danger,
 )
 
 @Composable

@@ -47,7 +47,7 @@ internal object ComposableSingletons {
      */
     internal val lambda_3: @Composable () -> Unit =
         {
-          Icon(imageVector = AceIcons.ArrowDown, contentDescription = null,
+          Icon(imageVector = AceIcons.arrowDown, contentDescription = null,
               modifier = Modifier.size(28.dp), tint = AceColors.Cyan)
         }
 
@@ -71,7 +71,7 @@ internal object ComposableSingletons {
      */
     internal val lambda_6: @Composable () -> Unit =
         {
-          Icon(imageVector = AceIcons.Check, contentDescription = null,
+          Icon(imageVector = AceIcons.check, contentDescription = null,
               modifier = Modifier.size(28.dp), tint = AceColors.Cyan)
         }
 

@@ -113,8 +113,8 @@ private fun DownloadPill(downloading: UpdateUiState.Downloading?) {
             Row(
                 modifier = Modifier
                     .clip(RoundedCornerShape(999.dp))
-                    .background(AceColors.segmentTrack)
-                    .border(1.dp, AceColors.outlineField, RoundedCornerShape(999.dp))
+                    .background(AceColors.SegmentTrack)
+                    .border(1.dp, AceColors.OutlineField, RoundedCornerShape(999.dp))
                     .padding(horizontal = 16.dp, vertical = 10.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -127,15 +127,15 @@ private fun DownloadPill(downloading: UpdateUiState.Downloading?) {
                     CircularProgressIndicator(
                         progress = { percent / 100f },
                         modifier = Modifier.size(16.dp),
-                        color = AceColors.cyan,
+                        color = AceColors.Cyan,
                         strokeWidth = 2.dp,
-                        trackColor = AceColors.outlineField,
+                        trackColor = AceColors.OutlineField,
                     )
                 } else {
                     // 进度未知：不定长圆环
                     CircularProgressIndicator(
                         modifier = Modifier.size(16.dp),
-                        color = AceColors.cyan,
+                        color = AceColors.Cyan,
                         strokeWidth = 2.dp,
                     )
                 }
@@ -148,7 +148,7 @@ private fun DownloadPill(downloading: UpdateUiState.Downloading?) {
                         stringResource(R.string.update_downloading)
                     },
                     style = AceType.inter(13, FontWeight.Medium),
-                    color = AceColors.textPrimary,
+                    color = AceColors.TextPrimary,
                 )
             }
         }
@@ -175,7 +175,7 @@ private fun UpdateAvailableDialog(
             Icon(
                 imageVector = Icons.Rounded.SystemUpdate,
                 contentDescription = null,
-                tint = AceColors.cyan,
+                tint = AceColors.Cyan,
             )
         },
         title = {
@@ -198,13 +198,13 @@ private fun UpdateAvailableDialog(
             TextButton(onClick = onPromptUpdate) {
                 // Confirm calls onPromptUpdate whether or not the update is required; only the
                 // title, body and presence of the later button differ.
-                Text(stringResource(R.string.update_pull_notification_action))
+                Text(stringResource(R.string.update_now))
             }
         },
         dismissButton = if (!required) {
             {
                 TextButton(onClick = onDismissUpdate) {
-                    Text(stringResource(R.string.update_later_action))
+                    Text(stringResource(R.string.update_later))
                 }
             }
         } else {
@@ -213,9 +213,9 @@ private fun UpdateAvailableDialog(
             null
         },
         shape = RoundedCornerShape(20.dp),
-        containerColor = AceColors.segmentTrack,
-        titleContentColor = AceColors.textPrimary,
-        textContentColor = AceColors.textSecondary,
+        containerColor = AceColors.SegmentTrack,
+        titleContentColor = AceColors.TextPrimary,
+        textContentColor = AceColors.TextSecondary,
         properties = DialogProperties(dismissOnBackPress = !required, dismissOnClickOutside = !required),
     )
 }
@@ -238,12 +238,12 @@ private fun UpdateReadyDialog(
             Icon(
                 imageVector = Icons.Rounded.CheckCircle,
                 contentDescription = null,
-                tint = AceColors.cyan,
+                tint = AceColors.Cyan,
             )
         },
         title = {
             Text(
-                text = stringResource(R.string.update_ready_title),
+                text = stringResource(R.string.update_ready),
                 style = AceType.grotesk(20),
             )
         },
@@ -257,19 +257,19 @@ private fun UpdateReadyDialog(
         },
         confirmButton = {
             TextButton(onClick = onPromptRestart) {
-                Text(stringResource(R.string.update_restart_action))
+                Text(stringResource(R.string.update_restart))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismissRestart) {
                 // This button is always present, so a downloaded update can always be put off,
                 // even when the earlier prompt was for a required update.
-                Text(stringResource(R.string.update_restart_later_action))
+                Text(stringResource(R.string.update_later))
             }
         },
         shape = RoundedCornerShape(20.dp),
-        containerColor = AceColors.segmentTrack,
-        titleContentColor = AceColors.textPrimary,
-        textContentColor = AceColors.textSecondary,
+        containerColor = AceColors.SegmentTrack,
+        titleContentColor = AceColors.TextPrimary,
+        textContentColor = AceColors.TextSecondary,
     )
 }

@@ -201,10 +201,8 @@ fun LoginScreen(
                 ) {
                     AceLogo(
                         size = 112.dp,
-                        corner = 28.dp,
-                        frameColor = AceColors.Blue.copy(alpha = 0.6f),
-                        innerSize = 48.dp,
-                        glyphColor = AceColors.Cyan.copy(alpha = 0.3f),
+                        cornerRadius = 28.dp,
+                        borderColor = AceColors.Blue.copy(alpha = 0.6f),
                         contentDescription = stringResource(R.string.cd_logo),
                     )
                     Column(
@@ -289,7 +287,7 @@ fun LoginScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
-                        Icon(AceIcons.Shield, contentDescription = null, modifier = Modifier.size(14.dp), tint = AceColors.TextSecondary)
+                        Icon(AceIcons.shield, contentDescription = null, modifier = Modifier.size(14.dp), tint = AceColors.TextSecondary)
                         Text(text = stringResource(R.string.login_encrypted), color = AceColors.TextSecondary, style = AceType.inter(13))
                     }
                     // The version string is formatted into the version_label resource rather than
@@ -363,7 +361,7 @@ private fun AccessKeyField(
         // The leading icon starts a scan; the Icon has a null description because IconBox supplies
         // the spoken label.
         IconBox(onClick = onScan, description = stringResource(R.string.cd_scan_qr)) {
-            Icon(AceIcons.ScanQr, contentDescription = null, modifier = Modifier.size(22.dp), tint = AceColors.TextSecondary)
+            Icon(AceIcons.qr, contentDescription = null, modifier = Modifier.size(22.dp), tint = AceColors.TextSecondary)
         }
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
             // The placeholder is drawn first, so the text field lies on top of it; both use the
@@ -395,7 +393,7 @@ private fun AccessKeyField(
         // visible, show while hidden.
         IconBox(onClick = onToggle, description = stringResource(if (visible) R.string.cd_hide_key else R.string.cd_show_key)) {
             Icon(
-                imageVector = if (visible) AceIcons.EyeOff else AceIcons.Eye,
+                imageVector = if (visible) AceIcons.eyeOff else AceIcons.eye,
                 contentDescription = null,
                 modifier = Modifier.size(22.dp),
                 tint = AceColors.TextSecondary,
@@ -446,7 +444,7 @@ private fun AutoConnectRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit)
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        Icon(AceIcons.Bolt, contentDescription = null, modifier = Modifier.size(20.dp), tint = AceColors.Cyan)
+        Icon(AceIcons.bolt, contentDescription = null, modifier = Modifier.size(20.dp), tint = AceColors.Cyan)
         Text(text = stringResource(R.string.login_auto_connect), modifier = Modifier.weight(1f), color = AceColors.TextPrimary, style = AceType.inter(15, FontWeight.Medium))
         // The switch here only draws; all input goes through the row's toggleable.
         AceSwitch(checked = checked)
@@ -504,7 +502,7 @@ private fun ConnectButton(isConnecting: Boolean, onClick: () -> Unit, modifier: 
             CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
         } else {
             Text(text = stringResource(R.string.login_connect), color = Color.White, style = AceType.inter(16, FontWeight.SemiBold))
-            Icon(AceIcons.ArrowRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.White)
+            Icon(AceIcons.arrowRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.White)
         }
     }
 }
@@ -552,7 +550,7 @@ private fun LoginErrorCard(message: String, supportLinkVisible: Boolean, onGetSu
                     .background(AceColors.Danger.copy(alpha = 0.18f)),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(AceIcons.AlertCircle, contentDescription = null, modifier = Modifier.size(16.dp), tint = AceColors.Danger)
+                Icon(AceIcons.alertCircle, contentDescription = null, modifier = Modifier.size(16.dp), tint = AceColors.Danger)
             }
             // The 3dp top padding lines the first text line up with the 28dp icon circle beside
             // it.
@@ -578,7 +576,7 @@ private fun LoginErrorCard(message: String, supportLinkVisible: Boolean, onGetSu
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(AceIcons.ChatBubble, contentDescription = null, modifier = Modifier.size(16.dp), tint = AceColors.Cyan)
+                Icon(AceIcons.chatBubble, contentDescription = null, modifier = Modifier.size(16.dp), tint = AceColors.Cyan)
                 Text(
                     text = stringResource(R.string.login_get_support),
                     modifier = Modifier.padding(start = 8.dp),

@@ -21,6 +21,6 @@ private fun LoginScreenQrIcon() {
         imageVector = AceIcons.qr,
         contentDescription = null,
         modifier = Modifier.size(22.dp),
-        tint = AceColors.cyan,
+        tint = AceColors.Cyan,
     )
 }

@@ -93,7 +93,7 @@ fun HomeScreen(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(AceColors.night)
+            .background(AceColors.Night)
             .drawBehind {
                 // bg0 and bg1 are read inside the draw lambda, so each animation frame only
                 // redraws the background instead of recomposing the screen. The colour pairs run
@@ -106,7 +106,7 @@ fun HomeScreen(
                     background.cy,
                     0f to bg0,
                     0.5f to bg1,
-                    0.85f to AceColors.night,
+                    0.85f to AceColors.Night,
                 )
             }
             // Modifier.blur only has an effect on API 31+
@@ -222,16 +222,16 @@ private fun ExpiryBar(expiry: String) {
                 AceIcons.calendar,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = AceColors.blueSoft,
+                tint = AceColors.BlueSoft,
             )
         }
         Text(
             text = stringResource(R.string.expiry),
-            color = AceColors.textSecondary,
+            color = AceColors.TextSecondary,
             style = AceType.inter(14),
             modifier = Modifier.padding(start = 12.dp).weight(1f),
         )
-        Text(text = expiry, color = AceColors.textPrimary, style = AceType.grotesk(16))
+        Text(text = expiry, color = AceColors.TextPrimary, style = AceType.grotesk(16))
     }
 }
 
@@ -328,7 +328,7 @@ private fun HomeConnectedPreview() {
                 versionName = "3.4.1",
                 downloadSpeed = "229.2 KB/s",
                 uploadSpeed = "101.8 KB/s",
-                sessionTime = 240L,
+                sessionTime = "00:04:00",
             ),
             blurEnabled = false,
             onPowerClick = {},
@@ -364,15 +364,15 @@ private fun HomeHeader(
             AceLogo(
                 size = 36.dp,
                 cornerRadius = 10.dp,
-                bg = if (connected) AceColors.cyan.copy(alpha = 0.55f) else AceColors.blue.copy(alpha = 0.5f),
-                glowRadius = 16.dp,
+                glowColor = if (connected) AceColors.Cyan.copy(alpha = 0.55f) else AceColors.Blue.copy(alpha = 0.5f),
+                blur = 16.dp,
             )
             BrandWordmark(20)
             // version_badge is a format string filled with versionName. The clip comes before the
             // background, so the badge's fill gets rounded corners.
             Text(
                 text = stringResource(R.string.version_badge, versionName),
-                color = AceColors.textAccentSoft,
+                color = AceColors.TextAccentSoft,
                 style = AceType.inter(12, FontWeight.SemiBold),
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
@@ -400,7 +400,7 @@ private fun HomeHeader(
                 AceIcons.moreVertical,
                 contentDescription = stringResource(R.string.cd_more_options),
                 modifier = Modifier.size(22.dp),
-                tint = AceColors.textLabel,
+                tint = AceColors.TextLabel,
             )
         }
     }
@@ -426,12 +426,12 @@ private fun PowerCaption(state: PowerState) {
     ) {
         Text(
             text = stringResource(title),
-            color = AceColors.textPrimary,
+            color = AceColors.TextPrimary,
             style = AceType.grotesk(24),
         )
         Text(
             text = stringResource(subtitle),
-            color = AceColors.textSecondary,
+            color = AceColors.TextSecondary,
             style = AceType.inter(14),
         )
     }
@@ -442,11 +442,11 @@ private fun PowerCaption(state: PowerState) {
  * Both tiles use weight(1f), so they split the card width minus the 10dp gap equally.
  */
 @Composable
-private fun SessionCard(state: HomeUiState, modifier: Modifier = Modifier) {
+internal fun SessionCard(state: HomeUiState, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .aceCard(20.dp, AceColors.cardStrong, AceColors.outlineCyan)
+            .aceCard(20.dp, AceColors.CardStrong, AceColors.OutlineCyan)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
@@ -470,14 +470,14 @@ private fun SessionCard(state: HomeUiState, modifier: Modifier = Modifier) {
                         AceIcons.user,
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = AceColors.cyan,
+                        tint = AceColors.Cyan,
                     )
                 }
                 // The username sits in a weighted row and is cut to one line with an ellipsis, so
                 // a long name cannot push the session time column off the card.
                 Text(
                     text = state.username,
-                    color = AceColors.textPrimary,
+                    color = AceColors.TextPrimary,
                     style = AceType.inter(15, FontWeight.SemiBold),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -486,20 +486,20 @@ private fun SessionCard(state: HomeUiState, modifier: Modifier = Modifier) {
             Column(horizontalAlignment = Alignment.End) {
                 Text(
                     text = stringResource(R.string.session_time),
-                    color = AceColors.textSecondary,
+                    color = AceColors.TextSecondary,
                     style = AceType.inter(12),
                 )
                 // The tnum feature switches on tabular figures, giving every digit the same width
                 // so the time text does not shift sideways as it changes.
                 Text(
                     text = SessionTimeFormatter.format(state.sessionTime),
-                    color = AceColors.cyan,
+                    color = AceColors.Cyan,
                     style = AceType.grotesk(20).copy(fontFeatureSettings = "tnum"),
                 )
             }
         }
         // A full-width 1dp box serves as the divider between the user row and the speed tiles.
-        Box(Modifier.fillMaxWidth().height(1.dp).background(AceColors.divider))
+        Box(Modifier.fillMaxWidth().height(1.dp).background(AceColors.Divider))
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -508,14 +508,14 @@ private fun SessionCard(state: HomeUiState, modifier: Modifier = Modifier) {
             SpeedTile(
                 title = stringResource(R.string.download_speed),
                 icon = AceIcons.arrowDown,
-                iconTint = AceColors.cyan,
+                iconTint = AceColors.Cyan,
                 value = state.downloadSpeed,
                 modifier = Modifier.weight(1f),
             )
             SpeedTile(
                 title = stringResource(R.string.upload_speed),
                 icon = AceIcons.arrowUp,
-                iconTint = AceColors.blueSoft,
+                iconTint = AceColors.BlueSoft,
                 value = state.uploadSpeed,
                 modifier = Modifier.weight(1f),
             )
@@ -539,7 +539,7 @@ private fun SpeedTile(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
-            .background(AceColors.segmentTrack)
+            .background(AceColors.SegmentTrack)
             .padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
@@ -547,7 +547,7 @@ private fun SpeedTile(
             Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = iconTint)
             Text(
                 text = title,
-                color = AceColors.textSecondary,
+                color = AceColors.TextSecondary,
                 style = AceType.inter(12),
                 maxLines = 1,
             )
@@ -560,12 +560,12 @@ private fun SpeedTile(
                 // grotesk 20 style and primary colour set on the Text.
                 if (unit.isNotEmpty()) {
                     append(" ")
-                    withStyle(SpanStyle(color = AceColors.textAccentSoft, fontSize = 13.sp, fontWeight = FontWeight.Medium)) {
+                    withStyle(SpanStyle(color = AceColors.TextAccentSoft, fontSize = 13.sp, fontWeight = FontWeight.Medium)) {
                         append(unit)
                     }
                 }
             },
-            color = AceColors.textPrimary,
+            color = AceColors.TextPrimary,
             style = AceType.grotesk(20),
             maxLines = 1,
         )
@@ -582,9 +582,9 @@ private fun StatusPill(state: PowerState, mode: ConnectionMode, modifier: Modifi
     // list is destructured by position. A branch with fewer than four would throw at runtime, and
     // a reordered branch would swap colours without any error.
     val (bg, border, text, dot) = when (state) {
-        PowerState.Disconnected -> listOf(Color(0x1A93A9D6), Color(0x3893A9D6), AceColors.textLabel, AceColors.textSecondary)
-        PowerState.Connecting -> listOf(Color(0x291F6BFF), Color(0x663FA0FF), AceColors.textAccentSoft, AceColors.blueDot)
-        PowerState.Connected -> listOf(Color(0x1F3FE0FF), Color(0x733FE0FF), AceColors.cyanSoft, AceColors.cyan)
+        PowerState.Disconnected -> listOf(Color(0x1A93A9D6), Color(0x3893A9D6), AceColors.TextLabel, AceColors.TextSecondary)
+        PowerState.Connecting -> listOf(Color(0x291F6BFF), Color(0x663FA0FF), AceColors.TextAccentSoft, AceColors.BlueDot)
+        PowerState.Connected -> listOf(Color(0x1F3FE0FF), Color(0x733FE0FF), AceColors.CyanSoft, AceColors.Cyan)
     }
     val label = when (state) {
         PowerState.Disconnected -> stringResource(R.string.status_not_connected)

@@ -42,7 +42,7 @@ import com.evreno.vpn.core.designsystem.AceType
  * Any mode other than Global is shown as off. Turning the row off always reports Smart.
  */
 @Composable
-private fun GlobalModeRow(mode: ConnectionMode, onModeSelected: (ConnectionMode) -> Unit) {
+fun GlobalModeRow(mode: ConnectionMode, onModeSelected: (ConnectionMode) -> Unit) {
     val global = mode == ConnectionMode.Global
     // This is resolved once because the same text serves as the visible subtitle and as the
     // accessibility state description.
@@ -77,7 +77,7 @@ private fun GlobalModeRow(mode: ConnectionMode, onModeSelected: (ConnectionMode)
             label = "mode-icon-bg",
         )
         val iconTint by animateColorAsState(
-            targetValue = if (global) AceColors.blueSoft else AceColors.cyan,
+            targetValue = if (global) AceColors.BlueSoft else AceColors.Cyan,
             animationSpec = tween(durationMillis = 200),
             label = "mode-icon",
         )
@@ -91,7 +91,7 @@ private fun GlobalModeRow(mode: ConnectionMode, onModeSelected: (ConnectionMode)
             // No content description is given. The row's own text and state description carry its
             // meaning.
             Icon(
-                getIcon(mode),
+                mode.icon,
                 null,
                 Modifier.size(18.dp),
                 tint = iconTint,
@@ -106,12 +106,12 @@ private fun GlobalModeRow(mode: ConnectionMode, onModeSelected: (ConnectionMode)
             Text(
                 stringResource(R.string.mode_global),
                 style = AceType.inter(15, FontWeight.Medium),
-                color = AceColors.textPrimary,
+                color = AceColors.TextPrimary,
             )
             Text(
                 modeSubtitle,
                 style = AceType.inter(13),
-                color = AceColors.textSecondary,
+                color = AceColors.TextSecondary,
             )
         }
         // The switch receives only the current state; clicks are handled by the row's toggleable

@@ -46,7 +46,7 @@ import com.evreno.vpn.core.util.AppLanguage
 
 /** Menu row with a segmented picker of the app languages; re-selecting the current one does nothing. */
 @Composable
-private fun LanguageRow(
+fun LanguageRow(
     language: AppLanguage,
     onSelect: (AppLanguage) -> Unit,
 ) {
@@ -55,7 +55,7 @@ private fun LanguageRow(
             .fillMaxWidth()
             .heightIn(min = 64.dp)
             // Divider line along the top edge
-            .drawBehind { drawLine(AceColors.rowDivider, Offset.Zero, Offset(size.width, 0f), 1.dp.toPx()) }
+            .drawBehind { drawLine(AceColors.RowDivider, Offset.Zero, Offset(size.width, 0f), 1.dp.toPx()) }
             .padding(horizontal = 14.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -73,14 +73,14 @@ private fun LanguageRow(
                 AceIcons.language,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = AceColors.cyan,
+                tint = AceColors.Cyan,
             )
         }
         // The weight of 1f gives the label all the leftover width, which pushes the picker to the
         // end of the row.
         Text(
             stringResource(R.string.menu_language),
-            color = AceColors.textPrimary,
+            color = AceColors.TextPrimary,
             style = AceType.inter(15, FontWeight.Medium),
             modifier = Modifier.weight(1f),
         )
@@ -91,8 +91,8 @@ private fun LanguageRow(
         Row(
             modifier = Modifier
                 .clip(shape)
-                .background(AceColors.segmentTrack)
-                .border(1.dp, AceColors.outlineField, shape)
+                .background(AceColors.SegmentTrack)
+                .border(1.dp, AceColors.OutlineField, shape)
                 .padding(3.dp)
                 .selectableGroup(),
             horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -105,12 +105,12 @@ private fun LanguageRow(
                 // Each segment keeps its own color animation, tied to its place in this loop, so
                 // both the old and the new selection fade at the same time.
                 val bg by animateColorAsState(
-                    if (selected) AceColors.blue else Color.Transparent,
+                    if (selected) AceColors.Blue else Color.Transparent,
                     tween(200),
                     label = "lang-bg",
                 )
                 val fg by animateColorAsState(
-                    if (selected) Color.White else AceColors.textLabel,
+                    if (selected) Color.White else AceColors.TextLabel,
                     tween(200),
                     label = "lang-fg",
                 )
@@ -125,7 +125,7 @@ private fun LanguageRow(
                                 // The glow goes before the clip in the chain, so the clip does not
                                 // cut off the halo around the selected segment.
                                 Modifier.glow(
-                                    AceColors.blue.copy(alpha = 0.45f),
+                                    AceColors.Blue.copy(alpha = 0.45f),
                                     12.dp,
                                     9.dp,
                                 )

@@ -62,7 +62,7 @@ private val OnlineGreen = Color(0xFF22C55E)
  * fading halo. The ring scale and fade are driven by a single infinite transition.
  */
 @Composable
-private fun OnlineDot(modifier: Modifier = Modifier) {
+fun OnlineDot(modifier: Modifier = Modifier) {
     // One transition drives both the scale and the alpha from the same value, which keeps them in
     // step.
     val transition = rememberInfiniteTransition(label = "online-pulse")
@@ -111,7 +111,7 @@ private fun OnlineDot(modifier: Modifier = Modifier) {
  * switch; a long press runs [onClick] when one is given.
  */
 @Composable
-private fun ServerQualityRow(
+fun ServerQualityRow(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     /** Runs on long press; the health-log title labels that action. */
@@ -134,7 +134,7 @@ private fun ServerQualityRow(
                 // drawBehind comes before padding in the modifier chain, so it sees the unpadded
                 // bounds, and the 1 dp stroke is centred on that edge.
                 drawLine(
-                    color = AceColors.rowDivider,
+                    color = AceColors.RowDivider,
                     start = Offset(0f, 0f),
                     end = Offset(size.width, 0f),
                     strokeWidth = 1.dp.toPx(),
@@ -167,13 +167,13 @@ private fun ServerQualityRow(
         ) {
             // A null contentDescription keeps the glyph out of accessibility output; the row's own
             // semantics carry its meaning.
-            Icon(AceIcons.Activity, contentDescription = null, modifier = Modifier.size(18.dp), tint = AceColors.cyan)
+            Icon(AceIcons.activity, contentDescription = null, modifier = Modifier.size(18.dp), tint = AceColors.Cyan)
         }
         // weight(1f) gives the text all the width left after the tile and the switch, which pushes
         // the switch to the end of the row.
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-            Text(stringResource(R.string.quality_title), style = AceType.inter(15, FontWeight.Medium), color = AceColors.textPrimary)
-            Text(subtitle, style = AceType.inter(13), color = AceColors.textSecondary)
+            Text(stringResource(R.string.quality_title), style = AceType.inter(15, FontWeight.Medium), color = AceColors.TextPrimary)
+            Text(subtitle, style = AceType.inter(13), color = AceColors.TextSecondary)
         }
         // Only the checked value is passed in. Toggling is handled by the click on the whole row,
         // not by the switch.

@@ -62,7 +62,7 @@ internal fun AppViewModel.LegalPage.getIcon(): ImageVector =
         AppViewModel.LegalPage.Disclaimer -> AceIcons.warning
     }
 
-private val AppLanguage.nameRes: Int
+val AppLanguage.nameRes: Int
     get() = when (this) {
         AppLanguage.English -> R.string.language_english
         AppLanguage.Chinese -> R.string.language_chinese
@@ -72,7 +72,7 @@ private val AppLanguage.nameRes: Int
  * These labels are fixed strings rather than resources, so they do not change with the app's
  * locale.
  */
-private val AppLanguage.shortLabel: String
+val AppLanguage.shortLabel: String
     get() = when (this) {
         AppLanguage.English -> "EN"
         AppLanguage.Chinese -> "中文"

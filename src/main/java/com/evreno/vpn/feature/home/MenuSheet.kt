@@ -2,26 +2,35 @@
  * Draws a menu row for the auto-connect setting together with the switch graphic it shows. The row
  * keeps no state of its own: a tap calls onCheckedChange with the opposite of enabled, and the
  * switch only changes once the caller passes the new value back in. AceSwitch then animates its
- * colours and knob position towards the new state over 200 ms. The helpers here are private, so
- * callers outside the file reach them through other composables.
+ * colours and knob position towards the new state over 200 ms. MenuSheet is the menu overlay
+ * the home screen shows: a backdrop, the sheet and the copied pill.
  */
 package com.evreno.vpn.feature.home
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape
@@ -29,7 +38,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -38,23 +50,119 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.evreno.vpn.AppViewModel
 import com.evreno.vpn.R
+import com.evreno.vpn.core.data.ConnectionMode
 import com.evreno.vpn.core.designsystem.AceColors
 import com.evreno.vpn.core.designsystem.AceIcons
 import com.evreno.vpn.core.designsystem.AceType
 import com.evreno.vpn.core.designsystem.glow
+import com.evreno.vpn.core.util.AppLanguage
+import kotlinx.coroutines.delay
 
-private val SheetShape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp)
-private val LiveChatBlue = Color(0xFF3563E9)
-private val OnlineGreen = Color(0xFF4ADE80)
+/**
+ * Full-screen menu overlay: a dimmed backdrop that closes the menu on tap, the sheet sliding up
+ * from the bottom, and a pill showing the copied message for a short while.
+ */
+@Composable
+fun MenuSheet(
+    visible: Boolean,
+    mode: ConnectionMode,
+    onModeChange: (ConnectionMode) -> Unit,
+    autoConnect: Boolean,
+    onAutoConnectChange: (Boolean) -> Unit,
+    currentLang: AppLanguage,
+    onLangChange: (AppLanguage) -> Unit,
+    serverQualityEnabled: Boolean,
+    onServerQualityChange: (Boolean) -> Unit,
+    onOpenQualityLog: () -> Unit,
+    onClose: () -> Unit,
+    onCopy: () -> Unit,
+    onSendViaMail: () -> Unit,
+    onFreeTrial: () -> Unit,
+    onLegal: (AppViewModel.LegalPage) -> Unit,
+    onLogout: () -> Unit,
+) {
+    val copiedState = remember { mutableStateOf<Int?>(null) }
+    val copied = copiedState.value
+    // The pill clears after CopiedPillMs, or at once when the menu closes.
+    LaunchedEffect(copied, visible) {
+        if (copied != null) {
+            if (visible) delay(CopiedPillMs)
+            copiedState.value = null
+        }
+    }
+    Box(Modifier.fillMaxSize()) {
+        AnimatedVisibility(visible = visible, enter = fadeIn(tween(200)), exit = fadeOut(tween(200))) {
+            val closeMenu = stringResource(R.string.cd_close_menu)
+            Box(
+                Modifier
+                    .fillMaxSize()
+                    .background(Color(0xB8020618))
+                    .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onClose)
+                    .semantics { contentDescription = closeMenu },
+            )
+        }
+        AnimatedVisibility(
+            visible = visible,
+            modifier = Modifier.align(Alignment.BottomCenter).statusBarsPadding().padding(top = 24.dp),
+            enter = slideInVertically(tween(280)) { it } + fadeIn(tween(280)),
+            exit = slideOutVertically(tween(220)) { it } + fadeOut(tween(220)),
+        ) {
+            MenuSheetVisibilityContent(
+                connectionMode = mode,
+                onConnectionModeChange = onModeChange,
+                autoConnect = autoConnect,
+                onAutoConnectChange = onAutoConnectChange,
+                language = currentLang,
+                onLanguageChange = onLangChange,
+                serverQuality = serverQualityEnabled,
+                onServerQualityChange = onServerQualityChange,
+                onLiveChatClick = onFreeTrial,
+                onMailCredential = onSendViaMail,
+                onCopyCredential = onCopy,
+                onLogout = onLogout,
+                onOpenQualityLog = onOpenQualityLog,
+                onLegalPageClick = onLegal,
+                onClose = onClose,
+                copiedState = copiedState,
+            )
+        }
+        AnimatedVisibility(
+            visible = visible && copied != null,
+            modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = 24.dp),
+            enter = fadeIn(),
+            exit = fadeOut(),
+        ) {
+            Row(
+                Modifier
+                    .clip(RoundedCornerShape(999.dp))
+                    .background(AceColors.Cyan)
+                    .padding(horizontal = 16.dp, vertical = 10.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Icon(AceIcons.check, null, Modifier.size(16.dp), tint = AceColors.OnCyan)
+                Text(
+                    stringResource(copied ?: R.string.credential_copied),
+                    color = AceColors.OnCyan,
+                    style = AceType.inter(14, FontWeight.SemiBold),
+                )
+            }
+        }
+    }
+}
+
+private const val CopiedPillMs = 1800L
 
 /** Row with the auto-connect toggle; the whole row toggles, the switch only shows the state. */
 @Composable
-private fun AutoConnectMenuRow(
+fun AutoConnectMenuRow(
     enabled: Boolean,
     onCheckedChange: (Boolean) -> Unit,
 ) {
@@ -90,7 +198,7 @@ private fun AutoConnectMenuRow(
             contentAlignment = Alignment.Center,
         ) {
             // contentDescription is null because the title text next to it already names the row.
-            Icon(AceIcons.Bolt, contentDescription = null, modifier = Modifier.size(18.dp), tint = AceColors.Cyan)
+            Icon(AceIcons.bolt, contentDescription = null, modifier = Modifier.size(18.dp), tint = AceColors.Cyan)
         }
         // weight(1f) lets the text column take all the width the icon and switch leave over, so
         // the switch stays at the end of the row.
@@ -117,7 +225,7 @@ private fun AutoConnectMenuRow(
 
 /** Display-only switch: animated track, border and knob. */
 @Composable
-private fun AceSwitch(checked: Boolean) {
+fun AceSwitch(checked: Boolean) {
     // All four animations share one 200 ms tween, so track, border, knob colour and knob position
     // change together.
     val track by animateColorAsState(

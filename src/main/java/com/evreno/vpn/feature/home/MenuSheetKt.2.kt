@@ -41,7 +41,7 @@ import java.util.Locale
  * Only the label has text for accessibility, because both icons pass a null contentDescription.
  */
 @Composable
-private fun MenuRow(
+fun MenuRow(
     icon: ImageVector,
     text: String,
     selected: Boolean,
@@ -115,7 +115,7 @@ private fun DrawScope.drawMenuRow(isFirst: Boolean) {
 }
 
 @Composable
-private fun MenuSection(sectionTitle: String, content: @Composable () -> Unit) {
+fun MenuSection(sectionTitle: String, content: @Composable () -> Unit) {
     // The 8dp spacing separates the section title from the card below it.
     Column(
         modifier = Modifier,

@@ -61,8 +61,6 @@ import com.evreno.vpn.core.designsystem.glow
 import com.evreno.vpn.core.util.AppLanguage
 import kotlin.math.roundToInt
 
-object MenuSheetKt {
-
     /**
      * One shape is shared by clip and border, so the one-pixel outline follows exactly the rounded
      * corners the content is clipped to.
@@ -115,12 +113,12 @@ object MenuSheetKt {
             modifier = Modifier
                 .fillMaxWidth()
                 .offset { IntOffset(0, dragOffset.roundToInt()) }
-                .glow(AceColors.blue.copy(alpha = 0.35f), 60.dp, 28.dp, (-20).dp)
+                .glow(AceColors.Blue.copy(alpha = 0.35f), 60.dp, 28.dp, (-20).dp)
                 .clip(SheetShape)
                 .background(brush = Brush.verticalGradient(listOf(Color(0xFF0B1A52), Color(0xFF060F38))))
                 .border(
                     1.dp,
-                    Brush.verticalGradient(0.0f to AceColors.cyan.copy(alpha = 0.45f), 0.04f to Color.Transparent),
+                    Brush.verticalGradient(0.0f to AceColors.Cyan.copy(alpha = 0.45f), 0.04f to Color.Transparent),
                     SheetShape
                 )
                 .clickable(
@@ -165,10 +163,10 @@ object MenuSheetKt {
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
-                    AceLogo(size = 32.dp, radius = 9.dp, fontSize = 14.dp)
+                    AceLogo(size = 32.dp, cornerRadius = 9.dp)
                     Text(
                         stringResource(R.string.menu_title),
-                        color = AceColors.textPrimary,
+                        color = AceColors.TextPrimary,
                         style = AceType.grotesk(20),
                     )
                 }
@@ -190,7 +188,7 @@ object MenuSheetKt {
                         imageVector = AceIcons.close,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
-                        tint = AceColors.textLabel,
+                        tint = AceColors.TextLabel,
                     )
                 }
             }
@@ -212,7 +210,7 @@ object MenuSheetKt {
                     GlobalModeRow(connectionMode, onGlobalModeChange)
                     AutoConnectMenuRow(autoConnect, onAutoConnectChange)
                     LanguageRow(language, onLanguageChange)
-                    ServerQualityRow(serverQuality, onServerQualityChange, null)
+                    ServerQualityRow(serverQuality, onServerQualityChange, onExtra)
                 }
 
                 // 账户分区
@@ -225,18 +223,8 @@ object MenuSheetKt {
 
                 // 帮助分区
                 MenuSection(stringResource(R.string.menu_section_help)) {
-                    MenuRow(AceIcons.help, stringResource(R.string.menu_help_actions), true, true, false, onHelpAction)
-                    // The legal row always opens the first entry declared in
-                    // AppViewModel.LegalPage. Reordering that enum changes which page this row
-                    // leads to.
-                    MenuRow(
-                        AceIcons.info,
-                        stringResource(R.string.menu_legal_links),
-                        true,
-                        true,
-                        true,
-                        { onLegalPageClick(AppViewModel.LegalPage.entries.first()) },
-                    )
+                    // The live chat row, then one row per legal page.
+                    SheetContentLegalRows(onHelpAction, onLegalPageClick)
                 }
             }
 
@@ -246,17 +234,16 @@ object MenuSheetKt {
                     .fillMaxWidth()
                     .height(52.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(AceColors.dangerBase.copy(alpha = 0.08f))
-                    .border(1.dp, AceColors.dangerBase.copy(alpha = 0.45f), RoundedCornerShape(16.dp))
+                    .background(AceColors.DangerBase.copy(alpha = 0.08f))
+                    .border(1.dp, AceColors.DangerBase.copy(alpha = 0.45f), RoundedCornerShape(16.dp))
                     .clickable(role = Role.Button, onClick = onLogout),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterHorizontally)
             ) {
                 // The icon has no description because the text beside it already names the action
                 // for accessibility services.
-                Icon(AceIcons.logout, null, modifier = Modifier.size(18.dp), tint = AceColors.danger)
-                Text(stringResource(R.string.menu_logout), color = AceColors.danger, style = AceType.inter(15, FontWeight.SemiBold))
+                Icon(AceIcons.logout, null, modifier = Modifier.size(18.dp), tint = AceColors.Danger)
+                Text(stringResource(R.string.menu_logout), color = AceColors.Danger, style = AceType.inter(15, FontWeight.SemiBold))
             }
         }
     }
-}

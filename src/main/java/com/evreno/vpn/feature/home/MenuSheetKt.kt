@@ -5,8 +5,6 @@
  * come from AceType. The previews wrap the row, and the full MenuSheet, in AceTheme with empty
  * callbacks, so they render without any app state.
  */
-@file:JvmName("MenuSheetKt")
-
 package com.evreno.vpn.feature.home
 
 import androidx.compose.foundation.background
@@ -35,11 +33,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.evreno.vpn.R
+import com.evreno.vpn.core.data.ConnectionMode
 import com.evreno.vpn.core.designsystem.AceColors
 import com.evreno.vpn.core.designsystem.AceIcons
 import com.evreno.vpn.core.designsystem.AceTheme
 import com.evreno.vpn.core.designsystem.AceType
 import com.evreno.vpn.core.designsystem.glow
+import com.evreno.vpn.core.util.AppLanguage
 
 /**
  * Fixed blue that ignores the theme. It is used at 55% alpha for the glow and solid for the avatar
@@ -59,7 +59,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 64.dp)
-            .background(colors.cyan.copy(alpha = 0.06f))
+            .background(colors.Cyan.copy(alpha = 0.06f))
             .clickable(
                 onClickLabel = chatContentDescription,
                 role = Role.Button,
@@ -102,12 +102,12 @@ internal fun LiveChatRow(onClick: () -> Unit) {
             Text(
                 text = chatContentDescription,
                 style = AceType.inter(15, FontWeight.SemiBold),
-                color = colors.textPrimary,
+                color = colors.TextPrimary,
             )
             Text(
                 text = stringResource(R.string.live_chat_subtitle),
                 style = AceType.inter(13),
-                color = colors.cyanSoft,
+                color = colors.CyanSoft,
             )
         }
         // Decorative like the chat icon, so its contentDescription is null and screen readers rely
@@ -115,7 +115,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
         Icon(
             imageVector = AceIcons.chevronRight,
             contentDescription = null,
-            tint = colors.textAccentSoft,
+            tint = colors.TextAccentSoft,
             modifier = Modifier.size(16.dp),
         )
     }
@@ -133,41 +133,57 @@ private fun LiveChatRowPreview() {
 }
 
 /**
- * Shows the whole menu at 390 by 844 dp with HOME selected and no-op callbacks.
+ * Shows the whole menu at 390 by 844 dp in Smart mode with no-op callbacks.
  */
 @Preview(heightDp = 844, widthDp = 390)
 @Composable
 private fun MenuPreview() {
     AceTheme {
         MenuSheet(
-            selectedNav = NavItem.HOME,
-            onDismiss = {
-            },
-            onNavPick = {
-            },
-            onToggleTheme = {
-            },
-            modifier = Modifier.fillMaxSize(),
+            visible = true,
+            mode = ConnectionMode.Smart,
+            onModeChange = {},
+            autoConnect = true,
+            onAutoConnectChange = {},
+            currentLang = AppLanguage.English,
+            onLangChange = {},
+            serverQualityEnabled = true,
+            onServerQualityChange = {},
+            onOpenQualityLog = {},
+            onClose = {},
+            onCopy = {},
+            onSendViaMail = {},
+            onFreeTrial = {},
+            onLegal = {},
+            onLogout = {},
         )
     }
 }
 
 /**
- * Uses the same arguments and size as MenuPreview.
+ * Uses the same arguments and size as MenuPreview, in Global mode.
  */
 @Preview(heightDp = 844, widthDp = 390)
 @Composable
 private fun MenuGlobalPreview() {
     AceTheme {
         MenuSheet(
-            selectedNav = NavItem.HOME,
-            onDismiss = {
-            },
-            onNavPick = {
-            },
-            onToggleTheme = {
-            },
-            modifier = Modifier.fillMaxSize(),
+            visible = true,
+            mode = ConnectionMode.Global,
+            onModeChange = {},
+            autoConnect = true,
+            onAutoConnectChange = {},
+            currentLang = AppLanguage.English,
+            onLangChange = {},
+            serverQualityEnabled = true,
+            onServerQualityChange = {},
+            onOpenQualityLog = {},
+            onClose = {},
+            onCopy = {},
+            onSendViaMail = {},
+            onFreeTrial = {},
+            onLegal = {},
+            onLogout = {},
         )
     }
 }

@@ -26,7 +26,7 @@ internal fun MenuSheetHelpSectionContent() {
     ) {
         // The rows come from MenuSheetHelpRows as the section's content lambda, so this content
         // and the row-only content share one row setup.
-        MenuSection(title = stringResource(R.string.menu_section_help)) {
+        MenuSection(sectionTitle = stringResource(R.string.menu_section_help)) {
             MenuSheetHelpRows()
         }
     }

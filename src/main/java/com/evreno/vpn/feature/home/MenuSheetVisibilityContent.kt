@@ -17,20 +17,20 @@ import com.evreno.vpn.core.util.AppLanguage
 
 /** Content shown inside the menu sheet's animated visibility block. */
 @Composable
-private fun AnimatedVisibilityScope.MenuSheetVisibilityContent(
+fun AnimatedVisibilityScope.MenuSheetVisibilityContent(
     connectionMode: ConnectionMode,
     onConnectionModeChange: (ConnectionMode) -> Unit,
     autoConnect: Boolean,
     onAutoConnectChange: (Boolean) -> Unit,
     language: AppLanguage,
     onLanguageChange: (AppLanguage) -> Unit,
-    isConnected: Boolean,
-    onFlagChange: (Boolean) -> Unit,
+    serverQuality: Boolean,
+    onServerQualityChange: (Boolean) -> Unit,
     onLiveChatClick: () -> Unit,
-    onShareClick: () -> Unit,
+    onMailCredential: () -> Unit,
     onCopyCredential: () -> Unit,
-    onSupportClick: () -> Unit,
-    onOpenSettings: () -> Unit,
+    onLogout: () -> Unit,
+    onOpenQualityLog: () -> Unit,
     onLegalPageClick: (AppViewModel.LegalPage) -> Unit,
     onClose: () -> Unit,
     copiedState: MutableState<Int?>,
@@ -40,22 +40,22 @@ private fun AnimatedVisibilityScope.MenuSheetVisibilityContent(
     // the same id.
     SheetContent(
         connectionMode = connectionMode,
-        onConnectionModeChange = onConnectionModeChange,
+        onGlobalModeChange = onConnectionModeChange,
         autoConnect = autoConnect,
         onAutoConnectChange = onAutoConnectChange,
         language = language,
         onLanguageChange = onLanguageChange,
-        isConnected = isConnected,
-        onFlagChange = onFlagChange,
-        onLiveChatClick = onLiveChatClick,
-        onShareClick = onShareClick,
+        serverQuality = serverQuality,
+        onServerQualityChange = onServerQualityChange,
+        onExtra = onOpenQualityLog,
+        onDismiss = onClose,
         onCopyCredential = {
             onCopyCredential()
             copiedState.value = R.string.credential_copied
         },
-        onSupportClick = onSupportClick,
-        onOpenSettings = onOpenSettings,
+        onMailCredential = onMailCredential,
+        onHelpAction = onLiveChatClick,
         onLegalPageClick = onLegalPageClick,
-        onClose = onClose,
+        onLogout = onLogout,
     )
 }

@@ -196,11 +196,11 @@ private fun DisconnectedVisual() {
             0.7f to Color(0xFF0A1640),
         ),
         origin = 0.35f,
-        border = AceColors.blue.copy(alpha = 0.75f),
-        outerGlow = AceColors.blue.copy(alpha = 0.45f),
+        border = AceColors.Blue.copy(alpha = 0.75f),
+        outerGlow = AceColors.Blue.copy(alpha = 0.45f),
         glowDp = 40,
-        tintOverlay = AceColors.blue.copy(alpha = 0.25f),
-        iconTint = AceColors.blueSoft
+        tintOverlay = AceColors.Blue.copy(alpha = 0.25f),
+        iconTint = AceColors.BlueSoft
     )
 }
 
@@ -228,8 +228,8 @@ private fun ConnectingVisual() {
         // The gradient runs from the arc's 12 o'clock end to its 3 o'clock end, so the arc fades
         // from cyan to transparent along its length.
         val gradientBrush = Brush.linearGradient(
-            0f to AceColors.cyan,
-            1f to AceColors.blue.copy(alpha = 0f),
+            0f to AceColors.Cyan,
+            1f to AceColors.Blue.copy(alpha = 0f),
             start = Offset(center.x, center.y - radius),
             end = Offset(center.x + radius, center.y)
         )
@@ -253,11 +253,11 @@ private fun ConnectingVisual() {
             0.7f to Color(0xFF0A1A55),
         ),
         origin = 0.35f,
-        border = AceColors.cyan.copy(alpha = 0.6f),
-        outerGlow = AceColors.blue.copy(alpha = 0.6f),
+        border = AceColors.Cyan.copy(alpha = 0.6f),
+        outerGlow = AceColors.Blue.copy(alpha = 0.6f),
         glowDp = 50,
-        tintOverlay = AceColors.cyan.copy(alpha = 0.2f),
-        iconTint = AceColors.cyanIcon
+        tintOverlay = AceColors.Cyan.copy(alpha = 0.2f),
+        iconTint = AceColors.CyanIcon
     )
 }
 
@@ -284,7 +284,7 @@ private fun ConnectedVisual() {
         )
     }
     // This is the soft cyan glow for the full-size outer disc.
-    val connGlow = AceColors.cyan.copy(alpha = 0.25f)
+    val connGlow = AceColors.Cyan.copy(alpha = 0.25f)
     // The glow sits ahead of clip in the chain, so its drawing is not cut to the circle, while the
     // vignette and border after the clip are.
     Box(
@@ -298,21 +298,21 @@ private fun ConnectedVisual() {
                 drawCircle(
                     brush = Brush.radialGradient(
                         0.8f to Color.Transparent,
-                        1f to AceColors.cyan.copy(alpha = 0.15f),
+                        1f to AceColors.Cyan.copy(alpha = 0.15f),
                         center = center,
                         radius = size.minDimension / 2f
                     ),
                     radius = size.minDimension / 2f
                 )
             }
-            .border(1.5.dp, AceColors.cyan.copy(alpha = 0.55f), CircleShape)
+            .border(1.5.dp, AceColors.Cyan.copy(alpha = 0.55f), CircleShape)
     )
     // This second cyan ring is inset 16dp inside the outer disc's border.
     Box(
         modifier = Modifier
             .fillMaxSize()
             .padding(16.dp)
-            .border(1.5.dp, AceColors.cyan.copy(alpha = 0.45f), CircleShape)
+            .border(1.5.dp, AceColors.Cyan.copy(alpha = 0.45f), CircleShape)
     )
     // Connected: brighter, bluer disc — same blue family, more life.
     Box(
@@ -320,12 +320,12 @@ private fun ConnectedVisual() {
             .size(148.dp)
             .glow(Color(0x731F6BFF), 200.dp, 74.dp)
             .glow(Color(0xB31F8CFF), 130.dp, 74.dp)
-            .glow(AceColors.cyan.copy(alpha = 0.9f), 60.dp, 74.dp)
+            .glow(AceColors.Cyan.copy(alpha = 0.9f), 60.dp, 74.dp)
             .drawBehind {
                 // It is drawn before the clip, so this disc reaches 6dp past the 148dp circle (a
                 // radius of 80dp) and forms a thin cyan collar.
                 drawCircle(
-                    color = AceColors.cyan.copy(alpha = 0.18f),
+                    color = AceColors.Cyan.copy(alpha = 0.18f),
                     radius = size.minDimension / 2f + 6.dp.toPx()
                 )
             }
@@ -355,7 +355,7 @@ private fun ConnectedVisual() {
         contentAlignment = Alignment.Center
     ) {
         // The description is null because the parent box already carries the spoken label.
-        Icon(AceIcons.shieldCheck, contentDescription = null, modifier = Modifier.size(60.dp), tint = AceColors.onCyan)
+        Icon(AceIcons.shieldCheck, contentDescription = null, modifier = Modifier.size(60.dp), tint = AceColors.OnCyan)
     }
 }
 

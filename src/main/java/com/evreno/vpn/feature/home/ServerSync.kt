@@ -87,7 +87,7 @@ fun RefreshButton(
         animationSpec = tween(200), label = "refresh-bg",
     )
     val fg by animateColorAsState(
-        targetValue = if (syncing) AceColors.cyan else AceColors.textLabel,
+        targetValue = if (syncing) AceColors.Cyan else AceColors.TextLabel,
         animationSpec = tween(200), label = "refresh-fg",
     )
     val borderColor by animateColorAsState(
@@ -191,7 +191,7 @@ fun ServerSyncBanner(
 }
 
 @Composable
-private fun SyncingCard() {
+internal fun SyncingCard() {
     val shape = RoundedCornerShape(16.dp)
     // Both glows come before clip, so the rounded clip does not cut what they draw. The clip, fill
     // and border all use the same 16 dp shape so their edges line up.
@@ -214,7 +214,7 @@ private fun SyncingCard() {
         ) {
             Text(
                 text = stringResource(R.string.sync_in_progress),
-                color = AceColors.textPrimary,
+                color = AceColors.TextPrimary,
                 style = AceType.inter(14, FontWeight.SemiBold),
             )
         }
@@ -260,9 +260,9 @@ private fun SyncProgressBar() {
             Modifier
                 .fillMaxHeight()
                 .fillMaxWidth(progressAnim.value)
-                .glow(AceColors.cyan, 10.dp, 4.dp)
+                .glow(AceColors.Cyan, 10.dp, 4.dp)
                 .clip(shape)
-                .background(AceColors.cyan),
+                .background(AceColors.Cyan),
         )
     }
 }
@@ -298,7 +298,7 @@ private fun SyncSpinner(modifier: Modifier = Modifier) {
         // Round caps are used only on the moving quarter arc. The full track circle has no ends
         // that would need caps.
         drawArc(
-            color = AceColors.cyan,
+            color = AceColors.Cyan,
             startAngle = -90f,
             sweepAngle = 90f,
             useCenter = false,
@@ -310,8 +310,8 @@ private fun SyncSpinner(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun SyncedPill() {
-    val cyan = AceColors.cyan
+internal fun SyncedPill() {
+    val cyan = AceColors.Cyan
     // The glow comes before the circular clip so it is not clipped. The unequal start and end
     // padding is applied inside the cyan fill.
     Row(
@@ -330,7 +330,7 @@ private fun SyncedPill() {
             modifier = Modifier
                 .size(24.dp)
                 .clip(CircleShape)
-                .background(AceColors.onCyan),
+                .background(AceColors.OnCyan),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
@@ -343,7 +343,7 @@ private fun SyncedPill() {
         // The text is limited to one line, so a long translation does not grow the pill's height.
         Text(
             text = stringResource(R.string.sync_done),
-            color = AceColors.onCyan,
+            color = AceColors.OnCyan,
             maxLines = 1,
             style = AceType.inter(14, FontWeight.Bold),
         )

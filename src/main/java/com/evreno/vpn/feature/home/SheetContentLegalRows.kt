@@ -10,15 +10,15 @@ import com.evreno.vpn.AppViewModel
 
 /** Live chat row followed by one row per legal page. */
 @Composable
-private fun SheetContentLegalRows(onLiveChatClick: () -> Unit, onLegalPageClick: (AppViewModel.LegalPage) -> Unit) {
+fun SheetContentLegalRows(onLiveChatClick: () -> Unit, onLegalPageClick: (AppViewModel.LegalPage) -> Unit) {
     LiveChatRow(onLiveChatClick)
     // Rows follow the declaration order of the LegalPage entries, so adding an entry adds a row.
     AppViewModel.LegalPage.entries.forEach { page ->
         MenuRow(
             icon = page.getIcon(),
-            label = stringResource(page.title),
-            showValue = false,
-            chevron = true,
+            text = stringResource(page.title),
+            selected = false,
+            showChevron = true,
             onClick = { onLegalPageClick(page) },
         )
     }

@@ -8,7 +8,7 @@ import com.evreno.vpn.R
 import com.melmeza.vpnsdk.quality.QualityEvent
 
 /** Quick filters for the event log. */
-private enum class LogFilter(val label: Int, val test: (QualityEvent) -> Boolean) {
+enum class LogFilter(val label: Int, val test: (QualityEvent) -> Boolean) {
     All(R.string.health_log_filter_all, { true }),
     Uploads(R.string.health_log_filter_uploads, { it.kind == QualityEvent.Kind.UPLOAD }),
     /**

@@ -69,7 +69,7 @@ import kotlinx.coroutines.withContext
 private val Success = Color(0xFF4ADE80) // green-400
 private val Failed = Color(0xFFFF9A9A)
 private val Skipped = Color(0xFFFBBF24)
-private val Info = AceColors.blueSoft
+private val Info = AceColors.BlueSoft
 
 /**
  * Live log of the server-quality events collected by [ServerQuality]:
@@ -119,7 +119,7 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(AceColors.night)
+                .background(AceColors.Night)
                 .systemBarsPadding(),
     ) {
         Row(
@@ -145,17 +145,17 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
                 // The description is null because the enclosing box already announces the close
                 // label, so a screen reader does not read it twice.
                 Icon(
-                    imageVector = AceIcons.ChevronLeft,
+                    imageVector = AceIcons.chevronLeft,
                     contentDescription = null,
                     modifier = Modifier.size(22.dp),
-                    tint = AceColors.textLabel,
+                    tint = AceColors.TextLabel,
                 )
             }
             Text(
                 text = stringResource(R.string.health_log_title),
                 modifier = Modifier.weight(1f).padding(start = 4.dp),
-                style = AceType.grotesk(fontSize = 20),
-                color = AceColors.textPrimary,
+                style = AceType.grotesk(size = 20),
+                color = AceColors.TextPrimary,
             )
             // The clear action is hidden when there is nothing to clear. It only opens the
             // confirmation dialog and never clears directly.
@@ -197,8 +197,8 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
                     )
                 } ?: stringResource(R.string.health_log_no_upload),
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp),
-            style = AceType.inter(fontSize = 13),
-            color = AceColors.textSecondary,
+            style = AceType.inter(size = 13),
+            color = AceColors.TextSecondary,
         )
 
         Row(
@@ -221,15 +221,15 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
                     modifier =
                         Modifier
                             .clip(chipShape)
-                            .background(if (selected) AceColors.blue else Color.Transparent)
-                            .border(1.dp, if (selected) AceColors.blue else AceColors.outlineField, chipShape)
+                            .background(if (selected) AceColors.Blue else Color.Transparent)
+                            .border(1.dp, if (selected) AceColors.Blue else AceColors.OutlineField, chipShape)
                             .clickable(role = Role.Tab) { selectedFilter = option }
                             .padding(horizontal = 14.dp, vertical = 7.dp),
                 ) {
                     Text(
                         text = stringResource(option.label),
-                        style = AceType.inter(fontSize = 13, fontWeight = FontWeight.SemiBold),
-                        color = if (selected) Color.White else AceColors.textLabel,
+                        style = AceType.inter(size = 13, weight = FontWeight.SemiBold),
+                        color = if (selected) Color.White else AceColors.TextLabel,
                     )
                 }
             }
@@ -249,8 +249,8 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
                 // filter hides everything.
                 Text(
                     text = stringResource(if (events.isEmpty()) R.string.health_log_empty else R.string.health_log_empty_filter),
-                    style = AceType.inter(fontSize = 14),
-                    color = AceColors.textSecondary,
+                    style = AceType.inter(size = 14),
+                    color = AceColors.TextSecondary,
                 )
             }
         } else {
@@ -315,8 +315,8 @@ private fun EventRow(event: QualityEvent) {
             Modifier
                 .fillMaxWidth()
                 .clip(rowShape)
-                .background(AceColors.menuGroup)
-                .border(1.dp, AceColors.outlineSoft, rowShape)
+                .background(AceColors.MenuGroup)
+                .border(1.dp, AceColors.OutlineSoft, rowShape)
                 .padding(12.dp),
         verticalAlignment = Alignment.Top,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -340,27 +340,27 @@ private fun EventRow(event: QualityEvent) {
                 Text(
                     modifier = Modifier.weight(1f),
                     text = "${event.kind.label()} · ${event.status.label()}",
-                    style = AceType.inter(fontSize = 11, fontWeight = FontWeight.SemiBold, letterSpacing = 0.6f),
+                    style = AceType.inter(size = 11, weight = FontWeight.SemiBold, letterSpacing = 0.6f),
                     color = accent,
                 )
                 Text(
                     text = formatTime(event.atMs),
-                    style = AceType.inter(fontSize = 11),
-                    color = AceColors.textMuted,
+                    style = AceType.inter(size = 11),
+                    color = AceColors.TextMuted,
                 )
             }
             Text(
                 text = event.title,
-                style = AceType.inter(fontSize = 14, fontWeight = FontWeight.Medium),
-                color = AceColors.textPrimary,
+                style = AceType.inter(size = 14, weight = FontWeight.Medium),
+                color = AceColors.TextPrimary,
             )
             // A blank detail string produces no detail line, so there is no empty gap under the
             // title.
             if (event.detail.isNotBlank()) {
                 Text(
                     text = event.detail,
-                    style = AceType.inter(fontSize = 12),
-                    color = AceColors.textSecondary,
+                    style = AceType.inter(size = 12),
+                    color = AceColors.TextSecondary,
                 )
             }
         }
@@ -389,10 +389,10 @@ private fun SummaryTile(
                 .padding(horizontal = 12.dp, vertical = 10.dp),
         verticalArrangement = Arrangement.spacedBy(2.dp),
     ) {
-        Text(value, style = AceType.grotesk(fontSize = 22), color = AceColors.textPrimary)
+        Text(value, style = AceType.grotesk(size = 22), color = AceColors.TextPrimary)
         Text(
             text = label,
-            style = AceType.inter(fontSize = 12),
+            style = AceType.inter(size = 12),
             color = color,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,

@@ -80,7 +80,7 @@ fun SplashScreen(versionName: String, onStart: () -> Unit) {
         // values match that size.
         RibbonDecoration(
             modifier = Modifier.align(Alignment.BottomStart).offset((-70).dp, (-70).dp).requiredSize(520.dp, 260.dp).alpha(0.55f),
-            width = 520f, height = 260f, strokes = SplashRibbon,
+            viewportWidth = 520f, viewportHeight = 260f, strokes = SplashRibbon,
         )
         // systemBarsPadding keeps the logo and wordmark clear of the status and navigation bars.
         Column(
@@ -96,10 +96,9 @@ fun SplashScreen(versionName: String, onStart: () -> Unit) {
                     .glow(AceColors.Cyan.copy(alpha = 0.25f), 140.dp, 44.dp)
                     .glow(AceColors.Blue.copy(alpha = 0.65f), 60.dp, 44.dp),
                 Color.Transparent,
-                tint = AceColors.Cyan.copy(alpha = 0.35f),
                 contentDescription = stringResource(R.string.cd_logo),
             )
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) { BrandWordmark(40, letterSpacing = -0.5f) }
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) { BrandWordmark(40, tracking = -0.5f) }
         }
         Column(
             modifier = Modifier.align(Alignment.BottomCenter).systemBarsPadding().padding(bottom = 56.dp),

@@ -1,5 +1,5 @@
 /*
- * Renders SplashScreen in the IDE preview with a fixed version name and a no-op onFinish.
+ * Renders SplashScreen in the IDE preview with a fixed version name and a no-op onStart.
  */
 package com.evreno.vpn.feature.splash
 
@@ -10,7 +10,7 @@ import androidx.compose.ui.tooling.preview.Preview
 @Composable
 private fun SplashScreenPreview() {
     SplashScreen(
-        appVersionName = "1.0.6",
-        onFinish = {},
+        versionName = "1.0.6",
+        onStart = {},
     )
 }

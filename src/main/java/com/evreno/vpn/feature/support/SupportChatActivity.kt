@@ -1,4 +1,7 @@
 /*
+ * The support live-chat screen: SupportChatActivity shows the OmniChat page in a WebView under a
+ * header (or, when the page brings its own close button, under a plain status bar strip), with
+ * WhatsApp and email fallbacks; without a chat URL it only says support is unavailable.
  * Builds the support live-chat screen pieces in Compose: a blue header with a title, optional
  * WhatsApp and email buttons and a close button; a full-screen panel that shows either a
  * connecting spinner or an error with retry; a strip that paints the status bar area; and a
@@ -8,9 +11,29 @@
  */
 package com.evreno.vpn.feature.support
 
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.webkit.JsResult
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -29,6 +52,10 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -41,6 +68,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
 import com.evreno.vpn.R
 import com.evreno.vpn.core.designsystem.AceIcons
 import com.evreno.vpn.core.designsystem.AceType
@@ -217,4 +246,170 @@ internal fun WebView.loadWhenSized(url: String) {
             (v as WebView).loadUrl(url)
         }
     })
+}
+
+/**
+ * Hosts the live chat. [newIntent] carries the chat URL (null when none is configured), the
+ * support email and the WhatsApp URL; a blank email or WhatsApp URL hides that fallback.
+ */
+class SupportChatActivity : ComponentActivity() {
+
+    private var webView: WebView? = null
+    private var chooserCallback: ValueCallback<Array<Uri>>? = null
+    private var micRequest: PermissionRequest? = null
+
+    private val pickAttachments = registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
+        chooserCallback?.onReceiveValue(uris.toTypedArray())
+        chooserCallback = null
+    }
+
+    private val askMic = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        val request = micRequest ?: return@registerForActivityResult
+        micRequest = null
+        if (granted) {
+            request.grant(request.resources)
+        } else {
+            request.deny()
+            Toast.makeText(this, R.string.live_chat_mic_denied, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val url = intent.getStringExtra(EXTRA_URL)
+        if (url.isNullOrBlank()) {
+            Toast.makeText(this, R.string.support_unavailable, Toast.LENGTH_LONG).show()
+            finish()
+            return
+        }
+        val email = intent.getStringExtra(EXTRA_EMAIL).orEmpty()
+        val whatsAppUrl = intent.getStringExtra(EXTRA_WHATSAPP).orEmpty()
+        val onEmail: (() -> Unit)? = if (email.isNotBlank()) ({ sendMail(email) }) else null
+        val onWhatsApp: (() -> Unit)? = if (whatsAppUrl.isNotBlank()) ({ openWhatsApp(whatsAppUrl) }) else null
+        enableEdgeToEdge()
+
+        setContent {
+            var loading by remember { mutableStateOf(true) }
+            var failed by remember { mutableStateOf(false) }
+            Column(Modifier.fillMaxSize().background(Color.White)) {
+                // A page with its own close button (show_close=1) closes through the bridge.
+                if (LiveChatConfig.pageHasCloseButton(url)) {
+                    StatusBarStrip()
+                } else {
+                    ChatHeader(onClose = ::finish, onEmail = onEmail, onWhatsApp = onWhatsApp)
+                }
+                Box(Modifier.fillMaxWidth().weight(1f)) {
+                    AndroidView(
+                        factory = { context ->
+                            chatWebView(context, onLoaded = { loading = false }, onFailed = { failed = true })
+                                .also { it.loadWhenSized(url) }
+                        },
+                        modifier = Modifier.fillMaxSize(),
+                    )
+                    if (loading || failed) {
+                        ChatStatus(
+                            showError = failed,
+                            onRetry = {
+                                failed = false
+                                loading = true
+                                webView?.loadUrl(url)
+                            },
+                            onEmail = onEmail,
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun chatWebView(context: Context, onLoaded: () -> Unit, onFailed: () -> Unit): WebView =
+        WebView(context).apply {
+            settings.javaScriptEnabled = true
+            settings.domStorageEnabled = true
+            settings.mediaPlaybackRequiresUserGesture = false
+            addJavascriptInterface(OmniChatBridge { runOnUiThread { finish() } }, LiveChatConfig.BRIDGE_NAME)
+            webViewClient = object : WebViewClient() {
+                override fun onPageFinished(view: WebView, url: String?) {
+                    view.evaluateJavascript(LiveChatConfig.LAYOUT_FIX_JS, null)
+                    view.evaluateJavascript(LiveChatConfig.PROBE_JS) { Log.i("LiveChat", "probe $it") }
+                    onLoaded()
+                }
+
+                override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                    // Failed sub-resources leave the chat usable; only the page itself counts.
+                    if (request.isForMainFrame) onFailed()
+                }
+            }
+            webChromeClient = object : WebChromeClient() {
+                override fun onShowFileChooser(
+                    view: WebView,
+                    callback: ValueCallback<Array<Uri>>,
+                    params: FileChooserParams,
+                ): Boolean {
+                    chooserCallback?.onReceiveValue(null)
+                    chooserCallback = callback
+                    pickAttachments.launch(LiveChatConfig.ATTACHMENT_TYPES)
+                    return true
+                }
+
+                override fun onPermissionRequest(request: PermissionRequest) {
+                    if (PermissionRequest.RESOURCE_AUDIO_CAPTURE !in request.resources) {
+                        request.deny()
+                    } else if (ContextCompat.checkSelfPermission(this@SupportChatActivity, Manifest.permission.RECORD_AUDIO) ==
+                        PackageManager.PERMISSION_GRANTED
+                    ) {
+                        request.grant(arrayOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE))
+                    } else {
+                        micRequest = request
+                        askMic.launch(Manifest.permission.RECORD_AUDIO)
+                    }
+                }
+
+                override fun onJsAlert(view: WebView, url: String?, message: String?, result: JsResult): Boolean {
+                    AlertDialog.Builder(this@SupportChatActivity)
+                        .setTitle(R.string.live_chat_alert_title)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
+                        .setOnCancelListener { result.cancel() }
+                        .show()
+                    return true
+                }
+            }
+            webView = this
+        }
+
+    private fun sendMail(email: String) {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_mail_subject))
+        runCatching { startActivity(intent) }.onFailure { Log.w("LiveChat", "No mail app", it) }
+    }
+
+    /** The support number arrives bare (Firestore `support_number`); wa.me opens a chat with it. */
+    private fun openWhatsApp(url: String) {
+        val target = if (url.startsWith("http")) url else "https://wa.me/" + url.filter(Char::isDigit)
+        runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target))) }
+            .onFailure { Log.w("LiveChat", "Cannot open $target", it) }
+    }
+
+    override fun onDestroy() {
+        chooserCallback?.onReceiveValue(null)
+        chooserCallback = null
+        webView?.destroy()
+        webView = null
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val EXTRA_URL = "chat_url"
+        private const val EXTRA_EMAIL = "support_email"
+        private const val EXTRA_WHATSAPP = "whatsapp_url"
+
+        fun newIntent(context: Context, url: String?, email: String, whatsAppUrl: String): Intent =
+            Intent(context, SupportChatActivity::class.java)
+                .putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_EMAIL, email)
+                .putExtra(EXTRA_WHATSAPP, whatsAppUrl)
+    }
 }

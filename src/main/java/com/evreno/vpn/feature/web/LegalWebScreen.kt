@@ -51,7 +51,7 @@ fun LegalWebScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(AceColors.night)
+            .background(AceColors.Night)
             .systemBarsPadding(),
     ) {
         Row(
@@ -74,10 +74,10 @@ fun LegalWebScreen(
                     imageVector = AceIcons.chevronLeft,
                     contentDescription = null,
                     modifier = Modifier.size(22.dp),
-                    tint = AceColors.textLabel,
+                    tint = AceColors.TextLabel,
                 )
             }
-            Text(title, color = AceColors.textPrimary, style = AceType.grotesk(20))
+            Text(title, color = AceColors.TextPrimary, style = AceType.grotesk(20))
         }
 
         AndroidView(

@@ -5,7 +5,7 @@ package com.melmeza.vpnsdk.consumer.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class ApplyReferralRequest(
+data class ApplyReferralRequest(
     @SerializedName("refer_code")
     val referCode: String
 )

@@ -5,7 +5,7 @@ package com.melmeza.vpnsdk.consumer.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class ClaimBonusRequest(
+data class ClaimBonusRequest(
     @SerializedName("bonus_id")
     val bonusId: Int
 )

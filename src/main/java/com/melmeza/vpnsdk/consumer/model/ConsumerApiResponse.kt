@@ -5,7 +5,7 @@ package com.melmeza.vpnsdk.consumer.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class ConsumerApiResponse<T>(
+data class ConsumerApiResponse<T>(
     @SerializedName("status_code")
     val statusCode: Int = 0,
     val message: String = "",

@@ -24,74 +24,74 @@ internal class ConsumerAuthRepository : ConsumerBaseRepository() {
     private val gson = Gson()
 
     suspend fun signUp(request: SignUpRequest): Result<SignUpData> =
-        apiCall { api.signUp(defaults.signUpUrl, request) }
+        apiCall { api.signUp(defaults.getSignUpUrl(), request) }.map { it as SignUpData }
 
     suspend fun login(url: String, request: LoginRequest): Result<LoginData> {
-        val result = apiCall { api.login(url, request) }
+        val result = apiCall { api.login(url, request) }.map { it as LoginData }
         if (result.isSuccess) {
             val data = result.getOrThrow()
-            defaults.accessToken = data.accessToken
-            defaults.refreshToken = data.refreshToken
-            defaults.lastLoginRequest = gson.toJson(request)
+            defaults.setAccessToken(data.accessToken)
+            defaults.setRefreshToken(data.refreshToken)
+            defaults.setLastLoginRequest(gson.toJson(request))
             data.subscriber?.uuid?.let { defaults.setSubscriberUuid(it) }
-            UserDefaults().userName = data.subscriber?.username
-            defaults.bonusCode = data.subscriber?.bonusCode
+            UserDefaults().setUserName(data.subscriber?.username)
+            defaults.setBonusCode(data.subscriber?.bonusCode)
         }
         return result
     }
 
     suspend fun logout(): Result<Unit> {
-        val url = defaults.logoutUrl
+        val url = defaults.getLogoutUrl()
         val result = if (url.isNotEmpty()) {
-            apiCall { api.logout(url) }
+            apiCall { api.logout(url) }.map { }
         } else {
             Result.success(Unit)
         }
         defaults.clearConsumerTokens()
-        defaults.lastLoginRequest = null
+        defaults.setLastLoginRequest(null)
         return result
     }
 
     suspend fun getProfile(): Result<ProfileData> {
-        val result = safeApiCall { api.getProfile(defaults.profileURL) }
+        val result = safeApiCall { api.getProfile(defaults.getProfileURL()) }.map { it as ProfileData }
         if (result.isSuccess) {
-            result.getOrThrow().subscriber?.username?.let { defaults.userName = it }
+            result.getOrThrow().subscriber?.username?.let { defaults.setUserName(it) }
         }
         return result
     }
 
     suspend fun removeAccount(): Result<Unit> {
-        val result = apiCall { api.removeAccount(defaults.removeAccountUrl) }
+        val result = apiCall { api.removeAccount(defaults.getRemoveAccountUrl()) }.map { }
         defaults.clearConsumerTokens()
         return result
     }
 
     suspend fun getDarkWebStatus(email: String): Result<Unit> =
-        safeApiCall { api.getDarkWebStatus(defaults.darkWebUrl, "email", email) }
+        safeApiCall { api.getDarkWebStatus(defaults.getDarkWebUrl(), "email", email) }.map { }
 
     suspend fun forgotPassword(username: String): Result<ConsumerApiResponse<ForgotPasswordData>> =
         apiCallWithResponse {
-            api.forgotPassword(defaults.forgotUrl, ForgotPasswordRequest(username))
+            api.forgotPassword(defaults.getForgotUrl(), ForgotPasswordRequest(username))
         }
 
     suspend fun verifyForgotPasswordOtp(username: String, verificationValue: String): Result<ForgotPasswordOtpVerifyData> =
         apiCall {
             api.verifyForgotPasswordOtp(
-                defaults.fogotPasswordOtpVerificationUrl,
+                defaults.getFogotPasswordOtpVerificationUrl(),
                 ForgotPasswordOtpVerifyRequest(username, verificationValue),
             )
-        }
+        }.map { it as ForgotPasswordOtpVerifyData }
 
     suspend fun resetPassword(request: ResetPasswordRequest): Result<Unit> =
-        apiCall { api.resetPassword(defaults.resetPassUrl, request) }
+        apiCall { api.resetPassword(defaults.getResetPassUrl(), request) }.map { }
 
     suspend fun verifyAccount(request: VerifyAccountRequest): Result<ConsumerApiResponse<SignUpData>> =
-        apiCallWithResponse { api.verifyAccount(defaults.mailVerifyUrl, request) }
+        apiCallWithResponse { api.verifyAccount(defaults.getMailVerifyUrl(), request) }
 
     suspend fun resendVerification(subscriberUuid: String? = null, username: String? = null): Result<ConsumerApiResponse<VerificationInfo>> =
         apiCallWithResponse {
             api.resendVerification(
-                defaults.resendVerificationUrl,
+                defaults.getResendVerificationUrl(),
                 ResendVerificationRequest(subscriberUuid = subscriberUuid, username = username),
             )
         }

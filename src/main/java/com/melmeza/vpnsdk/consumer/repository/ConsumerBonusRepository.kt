@@ -22,17 +22,18 @@ internal class ConsumerBonusRepository : ConsumerBaseRepository() {
     private val defaults = UserDefaults()
 
     suspend fun applyReferralBonus(referCode: String): Result<ReferralBonusData> =
-        safeApiCall { api.applyReferralBonus(defaults.referSubmitURL, ApplyReferralRequest(referCode)) }
+        safeApiCall { api.applyReferralBonus(defaults.getReferSubmitURL(), ApplyReferralRequest(referCode)) }
+            .map { it as ReferralBonusData }
 
     /**
      * Uses apiCallWithResponse instead of safeApiCall, so the caller gets the whole
      * ConsumerApiResponse wrapper around the ClaimedBonus rather than only the payload.
      */
     suspend fun claimBonus(bonusId: Int): Result<ConsumerApiResponse<ClaimedBonus>> =
-        apiCallWithResponse { api.claimBonus(defaults.claimReferBonus, ClaimBonusRequest(bonusId)) }
+        apiCallWithResponse { api.claimBonus(defaults.getClaimReferBonus(), ClaimBonusRequest(bonusId)) }
 
     suspend fun getBonuses(): Result<List<SubscriberBonus>> =
-        safeApiCall { api.getBonuses(defaults.referStatementURL) }
+        safeApiCall { api.getBonuses(defaults.getReferStatementURL()) }.map { it as List<SubscriberBonus> }
 
     /**
      * Every filter defaults to null, and each value is handed to the service call unchanged.
@@ -45,11 +46,11 @@ internal class ConsumerBonusRepository : ConsumerBaseRepository() {
     ): Result<List<SubscriberContent>> =
         safeApiCall {
             api.getSubscriberContents(
-                url = defaults.offerContentUrl,
+                url = defaults.getOfferContentUrl(),
                 category = category,
                 contentType = contentType,
                 platform = platform,
                 positionCode = positionCode
             )
-        }
+        }.map { it as List<SubscriberContent> }
 }

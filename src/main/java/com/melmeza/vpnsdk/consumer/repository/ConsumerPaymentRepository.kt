@@ -29,14 +29,14 @@ class ConsumerPaymentRepository : ConsumerBaseRepository() {
             // The URL is read from defaults.paymentURL on every call, and the provider and pay
             // type are fixed values.
             api.verifyGooglePlayPurchase(
-                defaults.paymentURL,
+                defaults.getPaymentURL(),
                 GooglePlayVerifyRequest(
-                    paymentProvider = "google-pay",
+                    provider = "google-pay",
                     username = username,
-                    payType = "subscription",
-                    subscription = subscription,
+                    type = "subscription",
+                    token = subscription,
                 )
             )
-        }
+        }.map { it as PaymentVerifyData }
     }
 }

@@ -1,0 +1,177 @@
+/*
+ * The app's first jobs, each run through MainActivity under Robolectric against the consumer-API
+ * stub server and its white-label document (stubs.StubEnvironment), reading the screen's text.
+ */
+package com.evreno.vpn
+
+import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
+import com.evreno.vpn.core.data.AppPreferences
+import com.evreno.vpn.core.util.DateFormatter
+import com.evreno.vpn.feature.support.SupportChatActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import stubs.ConsumerApiServer
+import stubs.StubEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppJobsTest {
+    private lateinit var env: StubEnvironment
+
+    @Before fun setUp() { env = StubEnvironment.start() }
+    @After fun tearDown() { env.close() }
+
+    private fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    private fun Activity.str(id: Int, vararg args: Any) = getString(id, *args)
+
+    private fun Activity.logIn(key: String) {
+        waitUntil("login screen") { hasText(str(R.string.login_title)) }
+        type(key)
+        click(str(R.string.login_connect))
+    }
+
+    /** Logs in and turns down the VPN consent that the login's auto-connect asks for. */
+    private fun loggedInHome(key: String = ConsumerApiServer.VALID_KEY): MainActivity {
+        val activity = launch().get()
+        activity.logIn(key)
+        waitUntil("home") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        idleMain(500)
+        shadowOf(activity).nextStartedActivityForResult?.let {
+            shadowOf(activity).receiveResult(it.intent, Activity.RESULT_CANCELED, null)
+        }
+        idleMain()
+        return activity
+    }
+
+    private fun MainActivity.connectionViewModel() = ViewModelProvider(this)[ConnectionViewModel::class.java]
+
+    @Test
+    fun freshStartShowsSplashThenLogin() {
+        val activity = launch().get()
+        assertTrue(activity.hasText(activity.str(R.string.brand_ace)))
+        assertFalse(activity.hasText(activity.str(R.string.login_title)))
+        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+    }
+
+    @Test
+    fun restartWithStoredSessionOpensHome() {
+        val first = launch()
+        first.get().logIn(ConsumerApiServer.VALID_KEY)
+        waitUntil("home") { first.get().hasText(first.get().str(R.string.home_connect_title)) }
+        first.pause().stop().destroy()
+
+        val activity = launch().get()
+        waitUntil("home after restart") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        assertFalse(activity.hasText(activity.str(R.string.login_title)))
+    }
+
+    @Test
+    fun accessKeyLoginShowsErrorsThenReachesHome() {
+        val activity = launch().get()
+        activity.logIn("")
+        assertTrue(activity.hasText(activity.str(R.string.login_error_empty)))
+        assertFalse(activity.hasText(activity.str(R.string.login_get_support)))
+
+        activity.logIn(ConsumerApiServer.WRONG_KEY)
+        waitUntil("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
+        assertTrue(activity.hasText(activity.str(R.string.login_title)))
+
+        activity.logIn(ConsumerApiServer.VALID_KEY)
+        waitUntil("home") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        assertTrue(AppPreferences(activity).loadServerList().isNotEmpty())
+        val expireAt = env.server.accounts.values.first { it.password == ConsumerApiServer.VALID_KEY }.subscription.expireAt
+        assertTrue(activity.hasText(DateFormatter.formatExpiryDate(expireAt)))
+    }
+
+    @Test
+    fun qrScanThatCannotRunShowsScanFailed() {
+        val activity = launch().get()
+        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+        activity.click(activity.str(R.string.cd_scan_qr))
+        waitUntil("scan_failed toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.scan_failed) }
+    }
+
+    @Test
+    fun getSupportAfterFailedLoginOpensSupportChat() {
+        val activity = launch().get()
+        activity.logIn(ConsumerApiServer.WRONG_KEY)
+        waitUntil("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
+        activity.click(activity.str(R.string.login_get_support))
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SupportChatActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun powerButtonConnectsAfterConsentThenDisconnects() {
+        val activity = loggedInHome()
+        activity.click(activity.str(R.string.cd_connect))
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        assertNotNull(consent)
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        waitUntil("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        waitUntil("session time and speed") {
+            activity.hasText(activity.str(R.string.session_time)) && activity.hasText(activity.str(R.string.download_speed))
+        }
+        activity.click(activity.str(R.string.cd_disconnect))
+        waitUntil("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
+    }
+
+    @Test
+    fun expiredAccountIsRefusedWithAccountExpired() {
+        val activity = loggedInHome(ConsumerApiServer.EXPIRED_KEY)
+        activity.click(activity.str(R.string.cd_connect))
+        waitUntil("expiry toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.account_expired) }
+        assertTrue(activity.hasText(activity.str(R.string.home_connect_title)))
+    }
+
+    @Test
+    fun autoConnectAfterLoginWhenSwitchedOn() {
+        val activity = launch().get()
+        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+        activity.click(activity.str(R.string.login_auto_connect))
+        ShadowVpnService.setPrepareResult(null)
+        activity.logIn(ConsumerApiServer.VALID_KEY)
+        waitUntil("auto-connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        assertTrue(AppPreferences(activity).loadSettings().autoConnect)
+    }
+
+    @Test
+    fun refreshPillSyncsTheServerList() {
+        val activity = loggedInHome()
+        val before = env.server.requests.size
+        activity.click(activity.str(R.string.cd_refresh))
+        assertTrue(activity.hasText(activity.str(R.string.sync_in_progress)))
+        waitUntil("synced") { activity.hasText(activity.str(R.string.sync_done)) }
+        assertTrue(env.server.requests.size > before)
+    }
+
+    @Test
+    fun failedHealthCheckSwitchesServerThenReportsAllFailed() {
+        val activity = loggedInHome()
+        ShadowVpnService.setPrepareResult(null)
+        activity.click(activity.str(R.string.cd_connect))
+        waitUntil("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        val first = AppPreferences(activity).selectedServerPosition
+        // No API through the tunnel and no engine delay test: every check fails.
+        env.server.stop()
+        waitUntil("switch to the next server") { AppPreferences(activity).selectedServerPosition != first }
+        waitUntil("all servers failed", timeoutMs = 60_000) {
+            ShadowToast.getTextOfLatestToast() == activity.str(R.string.all_servers_failed)
+        }
+        waitUntil("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
+    }
+}

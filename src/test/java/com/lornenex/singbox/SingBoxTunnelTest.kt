@@ -1,0 +1,268 @@
+/*
+ * The sing-box tunnel's jobs through MelmezaSDK and the strategy that SingBoxInitializer registers
+ * at app start, against the consumer-API stand-in (stubs.StubEnvironment) on 127.0.0.1 and the
+ * engine stand-in: connect, session time and speed, disconnect, a silent switch, the 4601 config
+ * errors, the package-added reload and the rule-set update worker. Intents the code sends to
+ * VPNService are handed to it here, as the system would; VPN consent is granted through
+ * ShadowVpnService, and ShadowTunBuilder stands in for the system's tun device.
+ */
+package com.lornenex.singbox
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import androidx.startup.InitializationProvider
+import com.evreno.vpn.BuildConfig
+import com.lornenex.singbox.bg.VPNService
+import com.lornenex.singbox.constant.Status
+import com.lornenex.singbox.utils.RuleSetManager
+import com.melmeza.vpnsdk.MelmezaSDK
+import com.melmeza.vpnsdk.ProtocolRegistry
+import com.melmeza.vpnsdk.listener.MelmezaVpnActivity
+import com.melmeza.vpnsdk.model.SplitTunnelPackage
+import com.melmeza.vpnsdk.model.VPNStatus
+import com.melmeza.vpnsdk.model.VpnServer
+import com.melmeza.vpnsdk.model.VpnState
+import com.melmeza.vpnsdk.util.UserDefaults
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowVpnService
+import stubs.ConsumerApiServer
+import stubs.StubEnvironment
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTunBuilder::class])
+class SingBoxTunnelTest {
+
+    private lateinit var env: StubEnvironment
+    private lateinit var servers: List<VpnServer>
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val events = Recorder()
+    private var service: ServiceController<VPNService>? = null
+    private var lastStart: Intent? = null
+    private var startId = 0
+
+    @Before
+    fun setUp() {
+        VPNService.status.value = Status.Stopped
+        ShadowTunBuilder.established.clear()
+        ShadowVpnService.setPrepareResult(null) // VPN consent granted
+        startInitializers()
+        env = StubEnvironment.start()
+        env.loadConfig(app)
+        val key = ConsumerApiServer.VALID_KEY
+        servers = runBlocking {
+            MelmezaSDK.consumerLogin(
+                url = UserDefaults().getConfigURL(),
+                businessDomainId = UserDefaults().getBusinessDomainId(),
+                resellerId = BuildConfig.RESELLER_ID,
+                resellerLevel = BuildConfig.RESELLER_LEVEL,
+                rememberMe = true,
+                deviceUdid = "test-device",
+                username = BuildConfig.PIN_USERNAME_PREFIX + key,
+                password = key,
+                appVersion = BuildConfig.VERSION_NAME,
+            )
+        }.getOrThrow().serverList
+        MelmezaSDK.disAllowedSplitTunnelPackages = arrayListOf()
+        MelmezaSDK.init()
+        MelmezaSDK.setVpnLifecycleListener(events)
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        env.close()
+    }
+
+    private fun server(name: String) = servers.first { it.ipName == name }
+
+    /** Hands VPNService the intents the code started it with, as the system would. */
+    private fun deliverServiceIntents() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            if (intent.component?.className != VPNService::class.java.name) continue
+            if (intent.action == VPNService.ACTION_START) lastStart = intent
+            service = service?.withIntent(intent)?.startCommand(0, ++startId)
+                ?: Robolectric.buildService(VPNService::class.java, intent).create().startCommand(0, ++startId)
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.nanoTime() + 15_000_000_000L
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what; events ${events.statuses}" }
+            deliverServiceIntents()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun connect(name: String = "Singapore 1") {
+        MelmezaSDK.startConnect(server(name))
+        waitFor("Connected") { events.statuses.lastOrNull() == VPNStatus.Connected }
+    }
+
+    @Test
+    fun connectDecryptsConfigAndReachesConnected() {
+        assertTrue(ProtocolRegistry.has(8))
+        MelmezaSDK.startConnect(server("Singapore 1"))
+        waitFor("Connected") { events.statuses.lastOrNull() == VPNStatus.Connected }
+        assertEquals(listOf(VPNStatus.Connecting, VPNStatus.Connecting, VPNStatus.Connected), events.statuses)
+        assertTrue(MelmezaSDK.isVpnConnected())
+        assertTrue(events.errors.isEmpty())
+        // The engine got the decrypted config, with a tun inbound (the tun was built) and the
+        // Clash mode of the connection mode (global by default).
+        val config = JSONObject(lastStart!!.getStringExtra(VPNService.EXTRA_CONFIG)!!)
+        assertEquals(20101, config.getJSONArray("outbounds").getJSONObject(0).getInt("server_port"))
+        assertEquals("tun", config.getJSONArray("inbounds").getJSONObject(0).getString("type"))
+        assertEquals("global", config.getJSONObject("experimental").getJSONObject("clash_api").getString("default_mode"))
+        assertEquals(1, ShadowTunBuilder.established.size)
+        assertTrue(shadowOf(service!!.get()).lastForegroundNotification != null)
+        assertTrue(File(RuleSetManager.dir(app), "geoip-cn.srs").exists())
+    }
+
+    @Test
+    fun sessionTimeAndSpeedReachVpnState() {
+        connect()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        events.speeds.clear()
+        waitFor("a speed update") { events.speeds.isNotEmpty() }
+        val state = events.speeds.last()
+        assertEquals("00:00:03", state.sessionTime)
+        assertTrue(state.downloadSpeed.endsWith(" KB/s") && state.uploadSpeed.endsWith(" KB/s"))
+    }
+
+    @Test
+    fun disconnectStopsTunnelAndTimer() {
+        connect()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        MelmezaSDK.stopConnect()
+        waitFor("Disconnected") { events.statuses.lastOrNull() == VPNStatus.Disconnected }
+        assertEquals(Status.Stopped, VPNService.status.value)
+        assertFalse(MelmezaSDK.isVpnConnected())
+        assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
+        // A new session counts from zero.
+        connect()
+        events.speeds.clear()
+        waitFor("a speed update") { events.speeds.isNotEmpty() }
+        assertEquals("00:00:00", events.speeds.last().sessionTime)
+    }
+
+    @Test
+    fun silentSwitchKeepsClientConnected() {
+        connect()
+        events.statuses.clear()
+        val tokyo = server("Tokyo 1")
+        MelmezaSDK.switchServerSilently(tokyo)
+        waitFor("the new tunnel") { ShadowTunBuilder.established.size == 2 && VPNService.status.value == Status.Started }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(VPNStatus.Connected), events.statuses)
+        assertEquals(tokyo.ipUuid, UserDefaults().getSelectedServerID())
+    }
+
+    @Test
+    fun unusableConfigEndsInError4601() {
+        MelmezaSDK.startConnect(server("Paris 1"))
+        waitFor("the error") { events.errors.isNotEmpty() }
+        assertEquals(MelmezaSDK.ERROR_CONFIG_UNAVAILABLE, events.errors.single().second)
+        assertEquals(VPNStatus.Disconnected, events.statuses.last())
+        assertNull(service)
+        // As a silent switch target it only reports the error: the running tunnel stays.
+        connect()
+        events.statuses.clear()
+        MelmezaSDK.switchServerSilently(server("Paris 1"))
+        waitFor("the second error") { events.errors.size == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.statuses.isEmpty())
+        assertEquals(Status.Started, VPNService.status.value)
+    }
+
+    @Test
+    fun installedDisallowedAppReloadsTunnel() {
+        MelmezaSDK.disAllowedSplitTunnelPackages = arrayListOf(SplitTunnelPackage(packageTitle = "com.example.later"))
+        connect()
+        assertEquals(listOf(emptyList<String>()), ShadowTunBuilder.established)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.later" })
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.later")))
+        waitFor("the reload") { ShadowTunBuilder.established.size == 2 }
+        assertEquals(listOf("com.example.later"), ShadowTunBuilder.established[1])
+        assertEquals(listOf(VPNStatus.Connecting, VPNStatus.Connecting, VPNStatus.Connected), events.statuses)
+        // Other installs leave the tunnel alone.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.other" })
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedService)
+    }
+}
+
+/** Records what the SDK reports to the app. */
+private class Recorder : MelmezaVpnActivity {
+    val statuses = CopyOnWriteArrayList<VPNStatus>()
+    val errors = CopyOnWriteArrayList<Pair<String, Int?>>()
+    val speeds = CopyOnWriteArrayList<VpnState>()
+    override fun onVpnPermissionRequired(vpnIntent: Intent) {}
+    override fun onVpnStatusChanged(status: VPNStatus) { statuses += status }
+    override fun onVpnSpeedUpdated(vpnState: VpnState) { speeds += vpnState }
+    override fun onVpnError(errorMessage: String, errorCode: Int?) { errors += errorMessage to errorCode }
+}
+
+/**
+ * The system's tun device: establish returns a file, and addDisallowedApplication fails for apps
+ * that are not installed, as on a device. Records the disallowed apps of each tun.
+ */
+@Implements(VpnService.Builder::class)
+class ShadowTunBuilder {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+    private val disallowed = mutableListOf<String>()
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getPackageInfo(packageName, 0)
+        disallowed += packageName
+        return builder
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor {
+        established += disallowed.toList()
+        val file = File.createTempFile("tun", null).apply { deleteOnExit() }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+
+    companion object {
+        val established = CopyOnWriteArrayList<List<String>>()
+    }
+}
+
+/**
+ * Robolectric creates no manifest providers: creates the startup provider as the system does at
+ * process start, which runs the manifest's androidx.startup initializers.
+ */
+fun startInitializers() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.evreno.vpn.androidx-startup")
+}
