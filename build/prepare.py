@@ -120,7 +120,7 @@ def compile_res(libs):
     os.makedirs(os.path.join(OUT, "aapt"), exist_ok=True)
     manifest = os.path.join(OUT, "aapt", "AndroidManifest.xml")
     t = open(os.path.join(ROOT, "src/main/AndroidManifest.xml"), encoding="utf-8").read()
-    open(manifest, "w", encoding="utf-8").write(re.sub(r'\s+android:(dataExtractionRules|localeConfig)="[^"]*"', "", t))
+    open(manifest, "w", encoding="utf-8").write(re.sub(r'\s+android:(dataExtractionRules|localeConfig|foregroundServiceType)="[^"]*"', "", t))
     cmd = ["aapt", "package", "-f", "--auto-add-overlay", "-m", "--no-version-vectors",
            "-M", manifest, "-S", os.path.join(ROOT, "src/main/res")]
     packages = []

@@ -5,10 +5,10 @@
 package com.evreno.vpn
 
 import android.app.Activity
-import androidx.lifecycle.ViewModelProvider
 import com.evreno.vpn.core.data.AppPreferences
 import com.evreno.vpn.core.util.DateFormatter
 import com.evreno.vpn.feature.support.SupportChatActivity
+import com.lornenex.singbox.ShadowTunBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -27,54 +28,63 @@ import stubs.ConsumerApiServer
 import stubs.StubEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTunBuilder::class])
 class AppJobsTest {
     private lateinit var env: StubEnvironment
 
-    @Before fun setUp() { env = StubEnvironment.start() }
-    @After fun tearDown() { env.close() }
+    @Before fun setUp() {
+        withInternet()
+        env = StubEnvironment.start()
+        startManifestProviders()
+    }
+
+    @After fun tearDown() {
+        stopVpnService()
+        env.close()
+    }
 
     private fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     private fun Activity.str(id: Int, vararg args: Any) = getString(id, *args)
 
     private fun Activity.logIn(key: String) {
-        waitUntil("login screen") { hasText(str(R.string.login_title)) }
+        waitFor("login screen") { hasText(str(R.string.login_title)) }
         type(key)
         click(str(R.string.login_connect))
     }
+
+    private fun Activity.onHome() = hasText(str(R.string.expiry))
 
     /** Logs in and turns down the VPN consent that the login's auto-connect asks for. */
     private fun loggedInHome(key: String = ConsumerApiServer.VALID_KEY): MainActivity {
         val activity = launch().get()
         activity.logIn(key)
-        waitUntil("home") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        activity.waitFor("home") { activity.onHome() }
         idleMain(500)
         shadowOf(activity).nextStartedActivityForResult?.let {
             shadowOf(activity).receiveResult(it.intent, Activity.RESULT_CANCELED, null)
         }
-        idleMain()
+        activity.waitFor("not connected") { activity.hasText(activity.str(R.string.home_connect_title)) }
         return activity
     }
-
-    private fun MainActivity.connectionViewModel() = ViewModelProvider(this)[ConnectionViewModel::class.java]
 
     @Test
     fun freshStartShowsSplashThenLogin() {
         val activity = launch().get()
         assertTrue(activity.hasText(activity.str(R.string.brand_ace)))
         assertFalse(activity.hasText(activity.str(R.string.login_title)))
-        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+        activity.waitFor("login screen") { activity.hasText(activity.str(R.string.login_title)) }
     }
 
     @Test
     fun restartWithStoredSessionOpensHome() {
         val first = launch()
         first.get().logIn(ConsumerApiServer.VALID_KEY)
-        waitUntil("home") { first.get().hasText(first.get().str(R.string.home_connect_title)) }
+        first.get().waitFor("home") { first.get().onHome() }
         first.pause().stop().destroy()
 
         val activity = launch().get()
-        waitUntil("home after restart") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        activity.waitFor("home after restart") { activity.onHome() }
         assertFalse(activity.hasText(activity.str(R.string.login_title)))
     }
 
@@ -86,11 +96,11 @@ class AppJobsTest {
         assertFalse(activity.hasText(activity.str(R.string.login_get_support)))
 
         activity.logIn(ConsumerApiServer.WRONG_KEY)
-        waitUntil("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
+        activity.waitFor("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
         assertTrue(activity.hasText(activity.str(R.string.login_title)))
 
         activity.logIn(ConsumerApiServer.VALID_KEY)
-        waitUntil("home") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        activity.waitFor("home") { activity.onHome() }
         assertTrue(AppPreferences(activity).loadServerList().isNotEmpty())
         val expireAt = env.server.accounts.values.first { it.password == ConsumerApiServer.VALID_KEY }.subscription.expireAt
         assertTrue(activity.hasText(DateFormatter.formatExpiryDate(expireAt)))
@@ -99,16 +109,16 @@ class AppJobsTest {
     @Test
     fun qrScanThatCannotRunShowsScanFailed() {
         val activity = launch().get()
-        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+        activity.waitFor("login screen") { activity.hasText(activity.str(R.string.login_title)) }
         activity.click(activity.str(R.string.cd_scan_qr))
-        waitUntil("scan_failed toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.scan_failed) }
+        activity.waitFor("scan_failed toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.scan_failed) }
     }
 
     @Test
     fun getSupportAfterFailedLoginOpensSupportChat() {
         val activity = launch().get()
         activity.logIn(ConsumerApiServer.WRONG_KEY)
-        waitUntil("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
+        activity.waitFor("login error") { activity.hasText(activity.str(R.string.login_get_support)) }
         activity.click(activity.str(R.string.login_get_support))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SupportChatActivity::class.java.name, started.component?.className)
@@ -122,30 +132,30 @@ class AppJobsTest {
         assertNotNull(consent)
         ShadowVpnService.setPrepareResult(null)
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
-        waitUntil("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
-        waitUntil("session time and speed") {
+        activity.waitFor("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        activity.waitFor("session time and speed") {
             activity.hasText(activity.str(R.string.session_time)) && activity.hasText(activity.str(R.string.download_speed))
         }
         activity.click(activity.str(R.string.cd_disconnect))
-        waitUntil("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        activity.waitFor("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
     }
 
     @Test
     fun expiredAccountIsRefusedWithAccountExpired() {
         val activity = loggedInHome(ConsumerApiServer.EXPIRED_KEY)
         activity.click(activity.str(R.string.cd_connect))
-        waitUntil("expiry toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.account_expired) }
+        activity.waitFor("expiry toast") { ShadowToast.getTextOfLatestToast() == activity.str(R.string.account_expired) }
         assertTrue(activity.hasText(activity.str(R.string.home_connect_title)))
     }
 
     @Test
     fun autoConnectAfterLoginWhenSwitchedOn() {
         val activity = launch().get()
-        waitUntil("login screen") { activity.hasText(activity.str(R.string.login_title)) }
+        activity.waitFor("login screen") { activity.hasText(activity.str(R.string.login_title)) }
         activity.click(activity.str(R.string.login_auto_connect))
         ShadowVpnService.setPrepareResult(null)
         activity.logIn(ConsumerApiServer.VALID_KEY)
-        waitUntil("auto-connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        activity.waitFor("auto-connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
         assertTrue(AppPreferences(activity).loadSettings().autoConnect)
     }
 
@@ -155,7 +165,7 @@ class AppJobsTest {
         val before = env.server.requests.size
         activity.click(activity.str(R.string.cd_refresh))
         assertTrue(activity.hasText(activity.str(R.string.sync_in_progress)))
-        waitUntil("synced") { activity.hasText(activity.str(R.string.sync_done)) }
+        activity.waitFor("synced") { activity.hasText(activity.str(R.string.sync_done)) }
         assertTrue(env.server.requests.size > before)
     }
 
@@ -164,14 +174,14 @@ class AppJobsTest {
         val activity = loggedInHome()
         ShadowVpnService.setPrepareResult(null)
         activity.click(activity.str(R.string.cd_connect))
-        waitUntil("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
+        activity.waitFor("connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
         val first = AppPreferences(activity).selectedServerPosition
         // No API through the tunnel and no engine delay test: every check fails.
         env.server.stop()
-        waitUntil("switch to the next server") { AppPreferences(activity).selectedServerPosition != first }
-        waitUntil("all servers failed", timeoutMs = 60_000) {
+        activity.waitFor("switch to the next server") { AppPreferences(activity).selectedServerPosition != first }
+        activity.waitFor("all servers failed", timeoutMs = 60_000) {
             ShadowToast.getTextOfLatestToast() == activity.str(R.string.all_servers_failed)
         }
-        waitUntil("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
+        activity.waitFor("disconnected") { activity.hasText(activity.str(R.string.home_connect_title)) }
     }
 }

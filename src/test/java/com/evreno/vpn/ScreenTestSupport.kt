@@ -2,10 +2,16 @@
  * Test support for driving MainActivity's Compose screen under Robolectric: reads the screen's text
  * and clicks or types through the semantics tree of the Compose root view, and runs the main looper
  * until a condition holds (network calls run on real threads, so real time passes between idles).
+ * Also does what the system would around the app: creates the manifest's providers, hands the VPN
+ * service its intents, and gives the test device internet.
  */
 package com.evreno.vpn
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +21,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.google.firebase.provider.FirebaseInitProvider
+import com.lornenex.singbox.bg.VPNService
+import com.lornenex.singbox.constant.Status
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
 /** The Compose root view (AndroidComposeView) under [view], if any. */
@@ -27,6 +39,8 @@ private fun composeRoot(view: View): ViewRootForTest? = when (view) {
 
 private fun Activity.nodes(): List<SemanticsNode> {
     val root = composeRoot(window.decorView) ?: return emptyList()
+    // Compose lays out changed content when the view draws, which Robolectric's windows don't do.
+    root.measureAndLayoutForTest()
     val out = mutableListOf<SemanticsNode>()
     fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
     walk(root.semanticsOwner.unmergedRootSemanticsNode)
@@ -60,6 +74,47 @@ fun Activity.type(text: String) {
     idleMain()
 }
 
+/** Gives Robolectric's active network the internet capability that NetworkUtils looks for. */
+fun withInternet() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(cm.getNetworkCapabilities(cm.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+}
+
+/** Providers created in this JVM: what they start (ML Kit, androidx.startup) is process-wide. */
+private val providersStarted = mutableSetOf<String>()
+
+/**
+ * Creates the manifest's content providers (startup initializers, Firebase, ML Kit), highest
+ * initOrder first, as the system does at process start; Robolectric creates none.
+ */
+fun startManifestProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    VPNService.status.value = Status.Stopped
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        .sortedByDescending { it.initOrder }
+        .filter { providersStarted.add(it.name) || it.name == FirebaseInitProvider::class.java.name }
+        .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
+}
+
+private var vpnService: ServiceController<VPNService>? = null
+private var startId = 0
+
+/** Hands VPNService the intents the app started it with, as the system would. */
+fun deliverServiceIntents() {
+    val app = RuntimeEnvironment.getApplication()
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: return
+        if (intent.component?.className != VPNService::class.java.name) continue
+        vpnService = vpnService?.withIntent(intent)?.startCommand(0, ++startId)
+            ?: Robolectric.buildService(VPNService::class.java, intent).create().startCommand(0, ++startId)
+    }
+}
+
+fun stopVpnService() {
+    vpnService?.destroy()
+    vpnService = null
+}
+
 fun idleMain(ms: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }
@@ -69,7 +124,17 @@ fun waitUntil(what: String, timeoutMs: Long = 20_000, stepMs: Long = 100, condit
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+        deliverServiceIntents()
         idleMain(stepMs)
         Thread.sleep(5)
+    }
+}
+
+/** [waitUntil] that tells the screen's text when it times out. */
+fun Activity.waitFor(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    try {
+        waitUntil(what, timeoutMs, condition = condition)
+    } catch (e: IllegalStateException) {
+        throw IllegalStateException("${e.message}; screen: ${screenText()}", e)
     }
 }

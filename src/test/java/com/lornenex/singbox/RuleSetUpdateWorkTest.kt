@@ -43,37 +43,39 @@ class RuleSetUpdateWorkTest {
     @After
     fun tearDown() = env.close()
 
-    /** Waits for the enqueued update and runs it, its network constraint met. */
-    private fun runUpdate(): WorkInfo {
+    /** Runs each update enqueued, its network constraint met, until [done]. */
+    private fun runUpdatesUntil(what: String, done: () -> Boolean) {
         val end = System.nanoTime() + 10_000_000_000L
-        var work: WorkInfo? = null
-        while (work == null) {
-            check(System.nanoTime() < end) { "no rule-set update enqueued" }
-            work = workManager.getWorkInfosForUniqueWork("rule_set_update").get()
-                .lastOrNull { it.state == WorkInfo.State.ENQUEUED }
+        while (!done()) {
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            workManager.getWorkInfosForUniqueWork("rule_set_update").get()
+                .filter { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 0 }
+                .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
             Thread.sleep(10)
         }
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id)
-        return workManager.getWorkInfoById(work.id).get()!!
     }
 
     @Test
     fun manifestFromConfigInstallsRuleSets() {
         env.loadConfig(app)
-        assertEquals(WorkInfo.State.SUCCEEDED, runUpdate().state)
-        assertEquals("SRS\u0001stub", File(RuleSetManager.dir(app), "geoip-stub.srs").readText())
+        val installed = File(RuleSetManager.dir(app), "geoip-stub.srs")
+        runUpdatesUntil("the rule set") { installed.exists() }
+        assertEquals("SRS\u0001stub", installed.readText())
         assertEquals("2", File(RuleSetManager.dir(app), "version").readText())
     }
 
     @Test
     fun fileWithoutRuleSetHeaderKeepsInstalledFilesAndRetries() {
         env.loadConfig(app)
-        runUpdate()
+        runUpdatesUntil("the rule set") { File(RuleSetManager.dir(app), "version").exists() }
         // The manifest URL answers JSON, not a rule-set file.
         val bad = """{"version":3,"files":[{"tag":"bad","url":"${env.server.url(ConsumerApiServer.P_GEO_MANIFEST)}"}]}"""
         RuleSetManager.onManifest(app, bad)
-        val retried = runUpdate()
-        assertEquals(WorkInfo.State.ENQUEUED to 1, retried.state to retried.runAttemptCount)
+        // The failed update stays pending and is retried later.
+        runUpdatesUntil("the retry") {
+            workManager.getWorkInfosForUniqueWork("rule_set_update").get()
+                .any { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 }
+        }
         assertFalse(File(RuleSetManager.dir(app), "bad.srs").exists())
         assertEquals("2", File(RuleSetManager.dir(app), "version").readText())
     }

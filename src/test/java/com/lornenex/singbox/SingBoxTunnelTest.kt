@@ -1,20 +1,23 @@
 /*
  * The sing-box tunnel's jobs through MelmezaSDK and the strategy that SingBoxInitializer registers
  * at app start, against the consumer-API stand-in (stubs.StubEnvironment) on 127.0.0.1 and the
- * engine stand-in: connect, session time and speed, disconnect, a silent switch, the 4601 config
- * errors, the package-added reload and the rule-set update worker. Intents the code sends to
+ * engine stand-in: connect, session time and speed, disconnect, a revoked consent, a silent
+ * switch, the 4601 config errors and the package-added reload. Intents the code sends to
  * VPNService are handed to it here, as the system would; VPN consent is granted through
  * ShadowVpnService, and ShadowTunBuilder stands in for the system's tun device.
  */
 package com.lornenex.singbox
 
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import androidx.startup.InitializationProvider
+import androidx.startup.Initializer
 import com.evreno.vpn.BuildConfig
 import com.lornenex.singbox.bg.VPNService
 import com.lornenex.singbox.constant.Status
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowParcelFileDescriptor
 import org.robolectric.shadows.ShadowVpnService
 import stubs.ConsumerApiServer
 import stubs.StubEnvironment
@@ -54,7 +58,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTunBuilder::class])
+@Config(shadows = [ShadowTunBuilder::class, ShadowTunFd::class])
 class SingBoxTunnelTest {
 
     private lateinit var env: StubEnvironment
@@ -137,7 +141,8 @@ class SingBoxTunnelTest {
         // The engine got the decrypted config, with a tun inbound (the tun was built) and the
         // Clash mode of the connection mode (global by default).
         val config = JSONObject(lastStart!!.getStringExtra(VPNService.EXTRA_CONFIG)!!)
-        assertEquals(20101, config.getJSONArray("outbounds").getJSONObject(0).getInt("server_port"))
+        val port = env.server.servers.first { it.name == "Singapore 1" }.port
+        assertEquals(port, config.getJSONArray("outbounds").getJSONObject(0).getInt("server_port"))
         assertEquals("tun", config.getJSONArray("inbounds").getJSONObject(0).getString("type"))
         assertEquals("global", config.getJSONObject("experimental").getJSONObject("clash_api").getString("default_mode"))
         assertEquals(1, ShadowTunBuilder.established.size)
@@ -170,6 +175,16 @@ class SingBoxTunnelTest {
         events.speeds.clear()
         waitFor("a speed update") { events.speeds.isNotEmpty() }
         assertEquals("00:00:00", events.speeds.last().sessionTime)
+    }
+
+    @Test
+    fun revokedConsentEndsTunnel() {
+        connect()
+        ShadowVpnService.setPrepareResult(Intent())
+        service!!.get().onRevoke()
+        waitFor("Disconnected") { events.statuses.lastOrNull() == VPNStatus.Disconnected }
+        assertFalse(MelmezaSDK.isVpnConnected())
+        assertEquals(Status.Stopped, VPNService.status.value)
     }
 
     @Test
@@ -232,13 +247,23 @@ private class Recorder : MelmezaVpnActivity {
 
 /**
  * The system's tun device: establish returns a file, and addDisallowedApplication fails for apps
- * that are not installed, as on a device. Records the disallowed apps of each tun.
+ * that are not installed, as on a device. Records the disallowed apps of each tun. Addresses are
+ * taken as given (the JVM lacks Android's numeric address parser).
  */
 @Implements(VpnService.Builder::class)
 class ShadowTunBuilder {
     @RealObject
     private lateinit var builder: VpnService.Builder
     private val disallowed = mutableListOf<String>()
+
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder
 
     @Implementation
     fun addDisallowedApplication(packageName: String): VpnService.Builder {
@@ -259,10 +284,22 @@ class ShadowTunBuilder {
     }
 }
 
+/** The tun's descriptor number (the JVM keeps a file's number private). */
+@Implements(ParcelFileDescriptor::class)
+class ShadowTunFd : ShadowParcelFileDescriptor() {
+    @Implementation
+    public override fun getFd(): Int = 3
+}
+
 /**
- * Robolectric creates no manifest providers: creates the startup provider as the system does at
- * process start, which runs the manifest's androidx.startup initializers.
+ * Robolectric starts no manifest providers, and androidx.startup keeps what it ran in an earlier
+ * test: runs the sing-box startup initializers the manifest registers, as InitializationProvider
+ * does at process start.
  */
 fun startInitializers() {
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.evreno.vpn.androidx-startup")
+    val app = RuntimeEnvironment.getApplication()
+    val provider = ComponentName(app, InitializationProvider::class.java)
+    app.packageManager.getProviderInfo(provider, PackageManager.GET_META_DATA).metaData.keySet()
+        .filter { it.startsWith("com.lornenex.") }
+        .forEach { (Class.forName(it).getDeclaredConstructor().newInstance() as Initializer<*>).create(app) }
 }

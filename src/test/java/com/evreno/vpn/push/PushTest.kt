@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import com.evreno.vpn.MainActivity
+import com.evreno.vpn.feature.support.ComposeNodes
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.ConsumerApiServer
+import stubs.StubEnvironment
 
 /** Jobs A6/A5/A7: a push is shown, its tap reaches MainActivity, the FCM token is kept. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,20 +55,35 @@ class PushTest {
     }
 
     @Test
-    fun tapOpensTheUrlOnColdAndWarmStart() {
+    fun tapOnColdStartOpensTheUrl() {
         val tap = postedTap("https://127.0.0.1/offer")
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(tap)).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val activity = controller.get()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://127.0.0.1/offer", opened.dataString)
-        // The extras are consumed, so a later look at the intent finds no push.
-        assertFalse(activity.intent.hasExtra(PushNotifier.EXTRA_URL))
+        StubEnvironment.start().use {
+            val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(tap)).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals("https://127.0.0.1/offer", opened.dataString)
+            // The extras are consumed, so a later look at the intent finds no push.
+            assertFalse(activity.intent.hasExtra(PushNotifier.EXTRA_URL))
+        }
+    }
 
-        controller.newIntent(Intent(tap).putExtra(PushNotifier.EXTRA_URL, "http://127.0.0.1/news"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("http://127.0.0.1/news", shadowOf(activity).nextStartedActivity.dataString)
+    @Test
+    fun tapOnWarmStartRefreshesTheServerListAndOpensTheUrl() {
+        val tap = postedTap("http://127.0.0.1/news")
+        ComposeNodes.start()
+        StubEnvironment.start().use { env ->
+            val controller = launchHome()
+            val activity = controller.get()
+            while (shadowOf(activity).nextStartedActivity != null) Unit
+            fun serverLists() = env.server.requests.count { it.path.endsWith(ConsumerApiServer.P_SERVERS) }
+            val before = serverLists()
+
+            controller.newIntent(Intent(tap))
+            waitFor("server list refresh") { serverLists() > before }
+            assertEquals("http://127.0.0.1/news", shadowOf(activity).nextStartedActivity.dataString)
+        }
+        ComposeNodes.stop()
     }
 
     @Test

@@ -380,7 +380,7 @@ class SupportChatActivity : ComponentActivity() {
         }
 
     private fun sendMail(email: String) {
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))
             .putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
             .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_mail_subject))
         runCatching { startActivity(intent) }.onFailure { Log.w("LiveChat", "No mail app", it) }

@@ -5,9 +5,12 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import com.evreno.vpn.MainActivity
 import com.evreno.vpn.R
 import com.evreno.vpn.feature.support.ComposeNodes
+import com.evreno.vpn.push.waitFor
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.play.core.install.model.AppUpdateType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 /**
  * Job B23: the update rules of InAppUpdateManager (remote/Play priority, 24 h snooze, flexible
@@ -61,6 +66,22 @@ class InAppUpdateTest {
         assertEquals(UpdateUiState.Available(42, required = false), offer(remote = 4, playPriority = 3))
         // Required only when Play allows the immediate flow.
         assertEquals(UpdateUiState.Available(42, required = false), offer(remote = 5, type = AppUpdateType.FLEXIBLE))
+    }
+
+    /** MainActivity reads update_priority from Remote Config; Play is absent here, so its check fails and shows nothing. */
+    @Test
+    fun mainActivityChecksWithTheRemotePriorityAndSurvivesAFailedCheck() {
+        val store = File.createTempFile("remote-config", ".json").apply { writeText("""{"update_priority": 5}""") }
+        System.setProperty("remoteconfig.store", store.path)
+        try {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitFor("update check") { ShadowLog.getLogsForTag("InAppUpdate").any { it.msg.startsWith("Update check failed") } }
+            assertEquals(5L, FirebaseRemoteConfig.getInstance().getLong("update_priority"))
+            assertFalse(ComposeNodes.has(activity.getString(R.string.update_required_title)))
+        } finally {
+            System.clearProperty("remoteconfig.store")
+            store.delete()
+        }
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.evreno.vpn.BuildConfig
 import com.lornenex.singbox.ShadowTunBuilder
+import com.lornenex.singbox.ShadowTunFd
 import com.lornenex.singbox.bg.VPNService
 import com.lornenex.singbox.constant.Status
+import com.lornenex.singbox.startInitializers
 import com.melmeza.vpnsdk.MelmezaSDK
 import com.melmeza.vpnsdk.util.UserDefaults
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -113,10 +115,11 @@ class AccountViewModelTest {
     }
 
     @Test
-    @Config(shadows = [ShadowTunBuilder::class])
+    @Config(shadows = [ShadowTunBuilder::class, ShadowTunFd::class])
     fun deleteAccountStopsTunnelAndLogsOut() {
         VPNService.status.value = Status.Stopped
         ShadowVpnService.setPrepareResult(null)
+        startInitializers()
         val key = ConsumerApiServer.VALID_KEY
         val servers = runBlocking {
             MelmezaSDK.consumerLogin(

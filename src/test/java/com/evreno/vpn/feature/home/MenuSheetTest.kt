@@ -3,11 +3,14 @@ package com.evreno.vpn.feature.home
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.node.RootForTest
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.ConsumerApiServer
 import stubs.StubEnvironment
 import java.time.Duration
@@ -259,6 +263,12 @@ class MenuSheetTest {
     /** Starts the app on the stub backend, logs in with the valid key and opens the menu. */
     private fun openMenu(extraFields: Map<String, Any> = emptyMap()) {
         env = StubEnvironment.start(extraFields)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // The semantics read below need accessibility on, as for a screen reader.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setEnabled(true)
         // VpnApplication leaves this to the device start under Robolectric.
         ServerQuality.ensureInitialized(RuntimeEnvironment.getApplication())
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -309,11 +319,14 @@ class MenuSheetTest {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         return listOfNotNull(activity.window.decorView, dialog?.window?.decorView)
             .mapNotNull { views(it).filterIsInstance<RootForTest>().firstOrNull() }
+            // Compose builds semantics only for accessibility services.
+            .onEach { it.forceAccessibilityForTesting(true) }
     }
 
     private fun nodes(): List<SemanticsNode> {
-        settle(0)
-        return roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        val roots = roots().onEach { it.measureAndLayoutForTest() }
+        settle(20)
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 
     private fun shown(text: String) = nodes().any { text in it.texts }
