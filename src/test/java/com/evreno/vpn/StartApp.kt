@@ -23,6 +23,7 @@ class StartApp {
     @Test
     fun start() {
         StubEnvironment.start().use {
+            startManifestProviders()
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             // Ten seconds of main-looper time (the splash lasts at least 1.5 s and waits for the
             // white-label config), with real time for the stub server's threads in between.

@@ -3,28 +3,28 @@ package com.evreno.vpn.feature.home
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.res.Configuration
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
+import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.accessibility.AccessibilityManager
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.evreno.vpn.AppViewModel
 import com.evreno.vpn.ConnectionViewModel
 import com.evreno.vpn.MainActivity
 import com.evreno.vpn.R
+import com.evreno.vpn.deliverServiceIntents
+import com.evreno.vpn.startManifestProviders
+import com.evreno.vpn.withInternet
 import com.evreno.vpn.core.data.AppPreferences
 import com.evreno.vpn.core.data.AppScreen
 import com.evreno.vpn.core.data.ConnectionMode
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.ConsumerApiServer
 import stubs.StubEnvironment
 import java.time.Duration
@@ -65,6 +64,7 @@ class MenuSheetTest {
 
     @After
     fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         env?.close()
     }
 
@@ -94,12 +94,12 @@ class MenuSheetTest {
         openMenu()
         waitFor { connection.vpnStatus.value == VPNStatus.Connected }
         val connects = env!!.server.requestsTo(ConsumerApiServer.P_SINGBOX).size
-        click(node { it.role == Role.Switch && it.texts.contains(str(R.string.mode_global)) })
+        click(text(R.string.mode_global))
         assertEquals(ConnectionMode.Global, AppPreferences(activity).loadSettings().connectionMode)
         assertEquals("global", UserDefaults().getSingBoxConnectionMode())
         waitFor { env!!.server.requestsTo(ConsumerApiServer.P_SINGBOX).size > connects }
         assertShown(str(R.string.mode_sub_global))
-        click(node { it.role == Role.Switch && it.texts.contains(str(R.string.mode_global)) })
+        click(text(R.string.mode_global))
         assertEquals("smart", UserDefaults().getSingBoxConnectionMode())
     }
 
@@ -123,7 +123,7 @@ class MenuSheetTest {
     @Test
     fun serverQualitySwitchTurnsReportingOffAndOn() {
         openMenu()
-        val row = { node { it.texts.contains(str(R.string.quality_title)) && it.config.contains(SemanticsActions.OnLongClick) } }
+        val row = { node(text(R.string.quality_title)) }
         assertTrue(MelmezaSDK.isServerQualityEnabled)
         click(row())
         assertFalse(MelmezaSDK.isServerQualityEnabled)
@@ -144,9 +144,7 @@ class MenuSheetTest {
             QualityEvent(now - 2000, QualityEvent.Kind.UPLOAD, QualityEvent.Status.SUCCESS, "Batch sent"),
             QualityEvent(now - 1000, QualityEvent.Kind.REPORT, QualityEvent.Status.FAILED, "Report failed"),
         )
-        node { it.texts.contains(str(R.string.quality_title)) && it.config.contains(SemanticsActions.OnLongClick) }
-            .config[SemanticsActions.OnLongClick].action!!.invoke()
-        settle()
+        longClick(node(text(R.string.quality_title)))
         assertEquals(AppScreen.QualityLog, vm.currentScreen.value)
         assertShown("Batch sent")
         assertShown("Report failed")
@@ -263,12 +261,10 @@ class MenuSheetTest {
     /** Starts the app on the stub backend, logs in with the valid key and opens the menu. */
     private fun openMenu(extraFields: Map<String, Any> = emptyMap()) {
         env = StubEnvironment.start(extraFields)
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // The semantics read below need accessibility on, as for a screen reader.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setEnabled(true)
+        withInternet()
+        startManifestProviders()
+        // Animations off: the live chat row's endless pulse would keep the paused looper busy.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // VpnApplication leaves this to the device start under Robolectric.
         ServerQuality.ensureInitialized(RuntimeEnvironment.getApplication())
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -285,7 +281,7 @@ class MenuSheetTest {
 
     private fun menuShown() = shown(str(R.string.menu_title))
 
-    private fun settle(ms: Long = 1_000) {
+    private fun settle(ms: Long = 500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
@@ -293,6 +289,7 @@ class MenuSheetTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out on ${vm.currentScreen.value}, ${vm.authError.value}" }
+            deliverServiceIntents()
             settle(100)
             Thread.sleep(20)
         }
@@ -319,14 +316,13 @@ class MenuSheetTest {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         return listOfNotNull(activity.window.decorView, dialog?.window?.decorView)
             .mapNotNull { views(it).filterIsInstance<RootForTest>().firstOrNull() }
-            // Compose builds semantics only for accessibility services.
-            .onEach { it.forceAccessibilityForTesting(true) }
     }
 
     private fun nodes(): List<SemanticsNode> {
-        val roots = roots().onEach { it.measureAndLayoutForTest() }
-        settle(20)
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        roots().forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
     }
 
     private fun shown(text: String) = nodes().any { text in it.texts }
@@ -335,14 +331,19 @@ class MenuSheetTest {
     private fun node(match: (SemanticsNode) -> Boolean): SemanticsNode =
         nodes().lastOrNull(match) ?: error("no matching node in ${nodes().flatMap { it.texts + it.descriptions }}")
 
-    private fun click(match: (SemanticsNode) -> Boolean, last: Boolean = true) {
-        val clickable = nodes().filter { match(it) && it.config.contains(SemanticsActions.OnClick) }
-        val target = (if (last) clickable.lastOrNull() else clickable.firstOrNull()) ?: node(match)
-        click(target)
-    }
+    /** The node itself or its nearest ancestor holding [action]. */
+    private fun <T> SemanticsNode.up(action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): SemanticsNode =
+        generateSequence(this) { it.parent }.first { it.config.contains(action) }
+
+    private fun click(match: (SemanticsNode) -> Boolean) = click(node(match))
 
     private fun click(target: SemanticsNode) {
-        target.config[SemanticsActions.OnClick].action!!.invoke()
+        target.up(SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun longClick(target: SemanticsNode) {
+        target.up(SemanticsActions.OnLongClick).config[SemanticsActions.OnLongClick].action!!.invoke()
         settle()
     }
 
@@ -355,6 +356,7 @@ class MenuSheetTest {
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, step: Int) {
             val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * step / 10, 0)
+            e.source = InputDevice.SOURCE_TOUCHSCREEN
             view.dispatchTouchEvent(e)
             e.recycle()
             settle(16)
