@@ -5,6 +5,7 @@
 package com.evreno.vpn
 
 import android.app.Activity
+import android.provider.Settings
 import com.evreno.vpn.core.data.AppPreferences
 import com.evreno.vpn.core.util.DateFormatter
 import com.evreno.vpn.feature.support.SupportChatActivity
@@ -15,11 +16,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -35,6 +36,8 @@ class AppJobsTest {
 
     @Before fun setUp() {
         withInternet()
+        // Infinite animations (splash bar, power-button rings) would keep the paused main looper busy.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         env = StubEnvironment.start()
         startManifestProviders()
     }
@@ -79,7 +82,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun restartWithStoredSessionOpensHome() {
         val first = launch()
         first.get().logIn(ConsumerApiServer.VALID_KEY)
@@ -128,7 +130,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun powerButtonConnectsAfterConsentThenDisconnects() {
         val activity = loggedInHome()
         activity.click(activity.str(R.string.cd_connect))
@@ -145,7 +146,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun expiredAccountIsRefusedWithAccountExpired() {
         val activity = loggedInHome(ConsumerApiServer.EXPIRED_KEY)
         activity.click(activity.str(R.string.cd_connect))
@@ -154,7 +154,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun autoConnectAfterLoginWhenSwitchedOn() {
         val activity = launch().get()
         activity.waitFor("login screen") { activity.hasText(activity.str(R.string.login_title)) }
@@ -166,7 +165,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun refreshPillSyncsTheServerList() {
         val activity = loggedInHome()
         val before = env.server.requests.size
@@ -177,7 +175,6 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Hangs: Robolectric's main-looper idle never returns once Home is shown (see the app helper's report)")
     fun failedHealthCheckSwitchesServerThenReportsAllFailed() {
         val activity = loggedInHome()
         ShadowVpnService.setPrepareResult(null)
