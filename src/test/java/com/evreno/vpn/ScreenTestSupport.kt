@@ -21,7 +21,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.provider.FirebaseInitProvider
+import com.lornenex.singbox.SingBoxInitializer
 import com.lornenex.singbox.bg.VPNService
 import com.lornenex.singbox.constant.Status
 import org.robolectric.Robolectric
@@ -90,10 +92,15 @@ private val providersStarted = mutableSetOf<String>()
 fun startManifestProviders() {
     val app = RuntimeEnvironment.getApplication()
     VPNService.status.value = Status.Stopped
+    // AndroidViewModelFactory keeps the first test's Application in a static: a new process starts without it.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         .sortedByDescending { it.initOrder }
         .filter { providersStarted.add(it.name) || it.name == FirebaseInitProvider::class.java.name }
         .forEach { Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority) }
+    // androidx.startup runs SingBoxInitializer once per JVM, and its strategy keeps that test's
+    // Application (services it starts go there): a new process registers a new one.
+    SingBoxInitializer().create(app)
 }
 
 private var vpnService: ServiceController<VPNService>? = null
