@@ -17,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -168,11 +167,10 @@ class AppJobsTest {
     }
 
     @Test
-    @Ignore("Connects after login, but the switched-on setting reads false afterwards: not yet traced")
     fun autoConnectAfterLoginWhenSwitchedOn() {
         val activity = launch().get()
         activity.waitFor("login screen") { activity.hasText(activity.str(R.string.login_title)) }
-        activity.click(activity.str(R.string.login_auto_connect))
+        // Auto-connect is on by default (VpnSettings).
         ShadowVpnService.setPrepareResult(null)
         activity.logIn(ConsumerApiServer.VALID_KEY)
         activity.waitFor("auto-connected") { activity.hasText(activity.str(R.string.home_connected_title)) }
