@@ -2,7 +2,8 @@
 """Build step run by Maven (generate-sources): everything the Android Gradle plugin would do here.
 
 1. Unpacks each AAR that maven-dependency-plugin copied to <build>/aars: its classes.jar (and libs/*.jar)
-   go into <build>/classes, so kotlinc, javac and the tests see them (test-only AARs: <build>/test-classes).
+   go into <build>/classes, so kotlinc, javac and the tests see them (test-only AARs: <build>/test-classes;
+   compile-only AARs, <build>/aars-compile: classes alone, their res left out of step 2).
 2. Compiles src/main/res with the AARs' res through Debian's aapt (framework-res.apk of API 29):
    a resource apk for Robolectric and the R classes of the library packages. The app's own R classes
    are the committed ones (ids pinned by res/values/public.xml), so aapt's copies of them are dropped.
@@ -172,8 +173,10 @@ def test_config(apk):
 
 if __name__ == "__main__":
     libs = unpack_aars(os.path.join(OUT, "aars"), os.path.join(OUT, "classes"))
+    # AARs that only the alnolia helpers compile against: classes alone, their res stay out of aapt.
+    unpack_aars(os.path.join(OUT, "aars-compile"), os.path.join(OUT, "classes"))
     # AARs that only the tests use (Robolectric's androidx.test): classes for the tests alone.
     unpack_aars(os.path.join(OUT, "aars-test"), os.path.join(OUT, "test-classes"),
-                os.listdir(os.path.join(OUT, "aars")))
+                os.listdir(os.path.join(OUT, "aars")) + os.listdir(os.path.join(OUT, "aars-compile")))
     test_config(compile_res(libs))
     copy_sources()
