@@ -86,7 +86,7 @@ class ConsumerApiServer {
         val models: List<String> = listOf("premium"),
         val platforms: List<String> = listOf("android", "ios"),
         val status: String = "active",
-        val config: String,
+        var config: String,
     )
 
     private class Token(val username: String, @Volatile var expired: Boolean = false)

@@ -28,7 +28,7 @@ public final class BoxService {
         for (int i = 0; inbounds != null && i < inbounds.length(); i++) {
             JSONObject inbound = inbounds.optJSONObject(i);
             if (inbound == null || !"tun".equals(inbound.optString("type"))) continue;
-            int fd = platform.openTun(new TunOptions(inbound.optInt("mtu", 9000)));
+            int fd = platform.openTun(new TunOptions(inbound));
             if (fd < 0) throw new Exception("open tun: invalid file descriptor");
         }
         started = true;

@@ -1,10 +1,11 @@
 /*
  * The sing-box tunnel's jobs through MelmezaSDK and the strategy that SingBoxInitializer registers
  * at app start, against the consumer-API stand-in (stubs.StubEnvironment) on 127.0.0.1 and the
- * engine stand-in: connect, session time and speed, disconnect, a revoked consent, a silent
- * switch, the 4601 config errors and the package-added reload. Intents the code sends to
- * VPNService are handed to it here, as the system would; VPN consent is granted through
- * ShadowVpnService, and ShadowTunBuilder stands in for the system's tun device.
+ * engine stand-in: connect, the tun that a config's tun inbound names, session time and speed,
+ * disconnect, a revoked consent, a silent switch, the 4601 config errors and the package-added
+ * reload. Intents the code sends to VPNService are handed to it here, as the system would; VPN
+ * consent is granted through ShadowVpnService, and ShadowTunBuilder stands in for the system's tun
+ * device.
  */
 package com.lornenex.singbox
 
@@ -31,6 +32,7 @@ import com.melmeza.vpnsdk.model.VpnServer
 import com.melmeza.vpnsdk.model.VpnState
 import com.melmeza.vpnsdk.util.UserDefaults
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,10 +75,25 @@ class SingBoxTunnelTest {
     fun setUp() {
         VPNService.status.value = Status.Stopped
         ShadowTunBuilder.established.clear()
+        ShadowTunBuilder.networks.clear()
         ShadowVpnService.setPrepareResult(null) // VPN consent granted
         startInitializers()
         env = StubEnvironment.start()
         env.loadConfig(app)
+        login()
+        MelmezaSDK.disAllowedSplitTunnelPackages = arrayListOf()
+        MelmezaSDK.init()
+        MelmezaSDK.setVpnLifecycleListener(events)
+    }
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        env.close()
+    }
+
+    /** Logs in with the stub's access key; the SDK keeps the server list, configs included. */
+    private fun login() {
         val key = ConsumerApiServer.VALID_KEY
         servers = runBlocking {
             MelmezaSDK.consumerLogin(
@@ -91,15 +108,6 @@ class SingBoxTunnelTest {
                 appVersion = BuildConfig.VERSION_NAME,
             )
         }.getOrThrow().serverList
-        MelmezaSDK.disAllowedSplitTunnelPackages = arrayListOf()
-        MelmezaSDK.init()
-        MelmezaSDK.setVpnLifecycleListener(events)
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
-        env.close()
     }
 
     private fun server(name: String) = servers.first { it.ipName == name }
@@ -146,8 +154,21 @@ class SingBoxTunnelTest {
         assertEquals("tun", config.getJSONArray("inbounds").getJSONObject(0).getString("type"))
         assertEquals("global", config.getJSONObject("experimental").getJSONObject("clash_api").getString("default_mode"))
         assertEquals(1, ShadowTunBuilder.established.size)
+        assertEquals(listOf(listOf("address 172.19.0.1/30", "route 0.0.0.0/0")), ShadowTunBuilder.networks)
         assertTrue(shadowOf(service!!.get()).lastForegroundNotification != null)
         assertTrue(File(RuleSetManager.dir(app), "geoip-cn.srs").exists())
+    }
+
+    @Test
+    fun tunInboundAddressesBuildTheTun() {
+        val singapore = env.server.servers.first { it.name == "Singapore 1" }
+        val tun = JSONObject("""{"type":"tun","tag":"tun-in","address":["10.66.0.1/30","fd66:ce0::1/126"],"mtu":1380}""")
+        val config = JSONObject(ConsumerApiServer.singBoxConfig(singapore.slug, singapore.port)).put("inbounds", JSONArray().put(tun))
+        singapore.config = ConsumerApiServer.encryptConfig(config.toString())
+        login()
+        connect()
+        val built = listOf("address 10.66.0.1/30", "address fd66:ce0::1/126", "route 0.0.0.0/0", "route ::/0")
+        assertEquals(listOf(built), ShadowTunBuilder.networks)
     }
 
     @Test
@@ -247,20 +268,23 @@ private class Recorder : MelmezaVpnActivity {
 
 /**
  * The system's tun device: establish returns a file, and addDisallowedApplication fails for apps
- * that are not installed, as on a device. Records the disallowed apps of each tun. Addresses are
- * taken as given (the JVM lacks Android's numeric address parser).
+ * that are not installed, as on a device. Records the disallowed apps, and the addresses and routes,
+ * of each tun. Addresses are taken as given (the JVM lacks Android's numeric address parser).
  */
 @Implements(VpnService.Builder::class)
 class ShadowTunBuilder {
     @RealObject
     private lateinit var builder: VpnService.Builder
     private val disallowed = mutableListOf<String>()
+    private val network = mutableListOf<String>()
 
     @Implementation
-    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder =
+        builder.also { network += "address $address/$prefixLength" }
 
     @Implementation
-    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder =
+        builder.also { network += "route $address/$prefixLength" }
 
     @Implementation
     fun addDnsServer(address: String): VpnService.Builder = builder
@@ -275,12 +299,14 @@ class ShadowTunBuilder {
     @Implementation
     fun establish(): ParcelFileDescriptor {
         established += disallowed.toList()
+        networks += network.toList()
         val file = File.createTempFile("tun", null).apply { deleteOnExit() }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE)
     }
 
     companion object {
         val established = CopyOnWriteArrayList<List<String>>()
+        val networks = CopyOnWriteArrayList<List<String>>()
     }
 }
 

@@ -151,9 +151,13 @@ class VPNService : VpnService(), PlatformInterface {
         val builder = Builder()
             .setSession(serverTag)
             .setMtu(options.mtu)
-            .addAddress("172.19.0.1", 30)
-            .addRoute("0.0.0.0", 0)
-            .addDnsServer("172.19.0.2")
+        // The tun inbound's addresses, each family with a default route; 172.19.0.1/30 where it names none.
+        val addresses = options.addresses.ifEmpty { listOf("172.19.0.1/30") }
+        for (address in addresses) {
+            builder.addAddress(address.substringBefore('/'), address.substringAfter('/').toInt())
+        }
+        for (route in addresses.map { if (':' in it) "::" else "0.0.0.0" }.distinct()) builder.addRoute(route, 0)
+        builder.addDnsServer("172.19.0.2")
         for (packageName in disallowed) {
             // An app not installed yet is skipped; AppChangeReceiver reloads the tunnel once it is.
             try {
