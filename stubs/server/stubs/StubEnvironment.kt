@@ -13,7 +13,10 @@ import com.evreno.vpn.BuildConfig
 import com.google.firebase.FirebaseApp
 import com.google.gson.GsonBuilder
 import com.melmeza.vpnsdk.MelmezaSDK
+import com.melmeza.vpnsdk.model.VpnAuthResult
+import com.melmeza.vpnsdk.util.UserDefaults
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -87,6 +90,21 @@ class StubEnvironment private constructor(val server: ConsumerApiServer, val sto
         val json = context.assets.open("google-services.json").bufferedReader().use { it.readText() }
         MelmezaSDK.initFirebase(context, json, BuildConfig.FIRESTORE_COLLECTION, BuildConfig.FIRESTORE_DOCUMENT)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Logs in through MelmezaSDK.consumerLogin, as the login screen does, with an access key of the stub. */
+    fun login(key: String = ConsumerApiServer.VALID_KEY): Result<VpnAuthResult> = runBlocking {
+        MelmezaSDK.consumerLogin(
+            url = UserDefaults().getConfigURL(),
+            businessDomainId = UserDefaults().getBusinessDomainId(),
+            resellerId = BuildConfig.RESELLER_ID,
+            resellerLevel = BuildConfig.RESELLER_LEVEL,
+            rememberMe = true,
+            deviceUdid = "test-device",
+            username = BuildConfig.PIN_USERNAME_PREFIX + key,
+            password = key,
+            appVersion = BuildConfig.VERSION_NAME,
+        )
     }
 
     override fun close() {

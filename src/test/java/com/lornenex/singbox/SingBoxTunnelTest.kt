@@ -19,7 +19,6 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import androidx.startup.InitializationProvider
 import androidx.startup.Initializer
-import com.evreno.vpn.BuildConfig
 import com.lornenex.singbox.bg.VPNService
 import com.lornenex.singbox.constant.Status
 import com.lornenex.singbox.utils.RuleSetManager
@@ -31,7 +30,6 @@ import com.melmeza.vpnsdk.model.VPNStatus
 import com.melmeza.vpnsdk.model.VpnServer
 import com.melmeza.vpnsdk.model.VpnState
 import com.melmeza.vpnsdk.util.UserDefaults
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -94,20 +92,7 @@ class SingBoxTunnelTest {
 
     /** Logs in with the stub's access key; the SDK keeps the server list, configs included. */
     private fun login() {
-        val key = ConsumerApiServer.VALID_KEY
-        servers = runBlocking {
-            MelmezaSDK.consumerLogin(
-                url = UserDefaults().getConfigURL(),
-                businessDomainId = UserDefaults().getBusinessDomainId(),
-                resellerId = BuildConfig.RESELLER_ID,
-                resellerLevel = BuildConfig.RESELLER_LEVEL,
-                rememberMe = true,
-                deviceUdid = "test-device",
-                username = BuildConfig.PIN_USERNAME_PREFIX + key,
-                password = key,
-                appVersion = BuildConfig.VERSION_NAME,
-            )
-        }.getOrThrow().serverList
+        servers = env.login().getOrThrow().serverList
     }
 
     private fun server(name: String) = servers.first { it.ipName == name }

@@ -8,7 +8,6 @@ package com.melmeza.vpnsdk
 
 import com.evreno.vpn.BuildConfig
 import com.melmeza.vpnsdk.consumer.ConsumerNetworkException
-import com.melmeza.vpnsdk.model.VpnAuthResult
 import com.melmeza.vpnsdk.util.DataSource.toCountryGroups
 import com.melmeza.vpnsdk.util.DataUtils
 import com.melmeza.vpnsdk.util.FirebaseManager
@@ -47,19 +46,7 @@ class MelmezaSDKConsumerTest {
     @After
     fun tearDown() = env.close()
 
-    private fun login(key: String = ConsumerApiServer.VALID_KEY): Result<VpnAuthResult> = runBlocking {
-        MelmezaSDK.consumerLogin(
-            url = UserDefaults().getConfigURL(),
-            businessDomainId = UserDefaults().getBusinessDomainId(),
-            resellerId = BuildConfig.RESELLER_ID,
-            resellerLevel = BuildConfig.RESELLER_LEVEL,
-            rememberMe = true,
-            deviceUdid = "test-device",
-            username = BuildConfig.PIN_USERNAME_PREFIX + key,
-            password = key,
-            appVersion = BuildConfig.VERSION_NAME,
-        )
-    }
+    private fun login(key: String = ConsumerApiServer.VALID_KEY) = env.login(key)
 
     @Test
     fun processStartStoresWhiteLabelConfig() {

@@ -17,7 +17,6 @@ import com.lornenex.singbox.startInitializers
 import com.melmeza.vpnsdk.MelmezaSDK
 import com.melmeza.vpnsdk.util.UserDefaults
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,14 +120,7 @@ class AccountViewModelTest {
         ShadowVpnService.setPrepareResult(null)
         startInitializers()
         val key = ConsumerApiServer.VALID_KEY
-        val servers = runBlocking {
-            MelmezaSDK.consumerLogin(
-                url = UserDefaults().getConfigURL(),
-                username = BuildConfig.PIN_USERNAME_PREFIX + key,
-                password = key,
-                appVersion = BuildConfig.VERSION_NAME,
-            )
-        }.getOrThrow().serverList
+        val servers = env.login(key).getOrThrow().serverList
         MelmezaSDK.disAllowedSplitTunnelPackages = arrayListOf()
         MelmezaSDK.init()
         MelmezaSDK.startConnect(servers.first { it.ipName == "Singapore 1" })
