@@ -145,8 +145,8 @@ fun LoginScreen(
     // sees the current isConnecting, not the value from when the lambda was built.
     val currentConnecting by rememberUpdatedState(isConnecting)
     // Has no connecting guard of its own: the button disables taps while connecting, and the scan
-    // path checks currentConnecting, but the keyboard Done action calls this unconditionally. The
-    // typed text is passed as is, without trimming.
+    // path and the keyboard Done action check currentConnecting. The typed text is passed as is,
+    // without trimming.
     fun submit() {
         focusManager.clearFocus()
         onConnect(accessKey.text)
@@ -251,7 +251,7 @@ fun LoginScreen(
                                     if (!currentConnecting) submit()
                                 }
                             },
-                            onDone = { submit() },
+                            onDone = { if (!currentConnecting) submit() },
                         )
                         // isNullOrBlank's contract smart-casts errorMessage to String inside this
                         // branch. The support click clears focus first, so the keyboard is closed
