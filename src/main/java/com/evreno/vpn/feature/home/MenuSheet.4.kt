@@ -141,7 +141,7 @@ fun MenuSheet(
         // The menu panel.
         AnimatedVisibility(
             visible = visible,
-            modifier = Modifier.align(Alignment.BottomCenter).statusBarsPadding().padding(top = 24.dp),
+            modifier = Modifier.align(Alignment.TopCenter).statusBarsPadding().padding(top = 24.dp),
             enter = slideInVertically(tween(280), remember { { fullHeight: Int -> -fullHeight * 3 } }) + fadeIn(tween(280)),
             exit = slideOutVertically(tween(220), remember { { fullHeight: Int -> -fullHeight * 3 } }) + fadeOut(tween(220)),
         ) {
