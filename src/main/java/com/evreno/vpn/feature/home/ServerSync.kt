@@ -212,6 +212,7 @@ internal fun SyncingCard() {
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
+            SyncSpinner(modifier = Modifier.size(24.dp))
             Text(
                 text = stringResource(R.string.sync_in_progress),
                 color = AceColors.TextPrimary,
