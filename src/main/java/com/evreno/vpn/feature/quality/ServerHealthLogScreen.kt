@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
@@ -261,8 +262,12 @@ fun ServerHealthLogScreen(onBack: () -> Unit) {
                 contentPadding = PaddingValues(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                // Stable, content-based key so Compose can track log rows across prepends.
-                items(visible, key = { "${it.atMs}-${it.kind}-${it.title}-${it.detail.hashCode()}" }) { event ->
+                // Stable key from the content plus the position counted from the oldest row, so
+                // Compose can track log rows across prepends and identical events stay distinct.
+                itemsIndexed(
+                    visible,
+                    key = { index, it -> "${visible.size - index}-${it.atMs}-${it.kind}-${it.title}-${it.detail.hashCode()}" },
+                ) { _, event ->
                     EventRow(event)
                 }
             }

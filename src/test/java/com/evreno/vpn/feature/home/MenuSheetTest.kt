@@ -147,8 +147,11 @@ class MenuSheetTest {
         val events = ServerQuality::class.java.getDeclaredField("_events").apply { isAccessible = true }
             .get(null) as MutableStateFlow<List<QualityEvent>>
         val now = System.currentTimeMillis()
+        // Two equal events in the same millisecond each get their own row.
+        val sent = QualityEvent(now - 2000, QualityEvent.Kind.UPLOAD, QualityEvent.Status.SUCCESS, "Batch sent")
         events.value = listOf(
-            QualityEvent(now - 2000, QualityEvent.Kind.UPLOAD, QualityEvent.Status.SUCCESS, "Batch sent"),
+            sent,
+            sent,
             QualityEvent(now - 1000, QualityEvent.Kind.REPORT, QualityEvent.Status.FAILED, "Report failed"),
         )
         longClick(node(text(R.string.quality_title)))
@@ -156,7 +159,7 @@ class MenuSheetTest {
         assertShown("Batch sent")
         assertShown("Report failed")
         click(text(R.string.health_log_filter_uploads))
-        assertShown("Batch sent")
+        assertEquals(2, nodes().count { "Batch sent" in it.texts })
         assertFalse(shown("Report failed"))
         click(text(R.string.health_log_filter_config))
         assertShown(str(R.string.health_log_empty_filter))
