@@ -51,9 +51,17 @@ object LiveChatConfig {
         val host = Uri.parse(chatUrl).host ?: return
         runCatching {
             WebStorage.getInstance().deleteOrigin("https://$host")
-            // Flush writes the cookie store's current state to persistent storage, and runCatching
-            // swallows any exception from either call.
-            CookieManager.getInstance().flush()
+            // Each cookie sent to the chat host is expired, flush writes the cookie store's current
+            // state to persistent storage, and runCatching swallows any exception from these calls.
+            val cookies = CookieManager.getInstance()
+            cookies.getCookie("https://$host")?.split(";")?.forEach { pair ->
+                val name = pair.substringBefore("=").trim()
+                if (name.isNotEmpty()) {
+                    cookies.setCookie("https://$host", "$name=; Max-Age=0; Path=/")
+                    cookies.setCookie("https://$host", "$name=; Max-Age=0; Path=/; Domain=$host")
+                }
+            }
+            cookies.flush()
         }
     }
 
