@@ -276,6 +276,7 @@ object MelmezaSDK {
         val loginData = loginResult.getOrNull() ?: return Result.failure(Exception("Login response missing data."))
 
         val serverResult = consumerVpn.getServerListWithResponse()
+        serverResult.exceptionOrNull()?.let { return Result.failure(it) }
         if (serverResult.isSuccess) {
             UserDefaults().setTypeAuthResponse(serverResult.getOrNull()!!)
         }

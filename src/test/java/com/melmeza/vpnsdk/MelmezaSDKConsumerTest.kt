@@ -93,6 +93,12 @@ class MelmezaSDKConsumerTest {
         assertEquals(ConsumerApiServer.PARTNER_TOKEN, loginCall.partnerToken)
         assertEquals("Bearer ${d.getAccessToken()}", server.requestsTo(ConsumerApiServer.P_SERVERS).single().authorization)
 
+        // A server list that can't be had fails the login and leaves the stored credentials.
+        d.setServerListUrl(ConsumerApiServer.enc(server.url("missing")))
+        assertEquals("Not found", login().exceptionOrNull()?.message)
+        assertTrue(d.getAccessUserName().startsWith("vpn-"))
+        d.setServerListUrl(ConsumerApiServer.enc(server.url(ConsumerApiServer.P_SERVERS)))
+
         // An expired subscription still logs in; its status reaches the caller.
         val expired = login(ConsumerApiServer.EXPIRED_KEY).getOrThrow()
         assertEquals("expired", expired.userStatus)
