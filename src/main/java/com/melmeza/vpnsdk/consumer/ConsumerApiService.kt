@@ -236,7 +236,6 @@ interface ConsumerApiService {
 
     // === Google Verification ===
 
-    @FormUrlEncoded
     @POST
     fun verifyGoogleToken(
         @Url url: String,
