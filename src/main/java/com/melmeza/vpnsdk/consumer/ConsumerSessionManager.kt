@@ -12,6 +12,7 @@ import com.melmeza.vpnsdk.consumer.model.LoginData
 import com.melmeza.vpnsdk.consumer.model.LoginRequest
 import com.melmeza.vpnsdk.consumer.model.RefreshData
 import com.melmeza.vpnsdk.util.UserDefaults
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -49,6 +50,7 @@ object ConsumerSessionManager {
                 loginData.accessToken
             } else null
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Silent re-login failed: ${e.message}")
             null
         }
@@ -79,6 +81,7 @@ object ConsumerSessionManager {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(TAG, "Token refresh failed: ${e.message}")
             null
         }
