@@ -63,6 +63,7 @@ internal class ConsumerAuthRepository : ConsumerBaseRepository() {
     suspend fun removeAccount(): Result<Unit> {
         val result = apiCall { api.removeAccount(defaults.getRemoveAccountUrl()) }.map { }
         defaults.clearConsumerTokens()
+        defaults.setLastLoginRequest(null)
         return result
     }
 
