@@ -230,6 +230,9 @@ class MelmezaSDKConsumerTest {
         // Without error messages the body's message is used.
         login().getOrThrow()
         assertEquals("Bonus not found", MelmezaSDK.consumerClaimBonus(99).exceptionOrNull()?.message)
+        // A success without data (the logout reply has none) fails instead of throwing.
+        UserDefaults().setReferSubmitURL(ConsumerApiServer.enc(server.url(ConsumerApiServer.P_LOGOUT)))
+        assertTrue(MelmezaSDK.consumerApplyReferralBonus(ConsumerApiServer.REFER_CODE).isFailure)
         server.forcedStatus = 503
         assertEquals("Service unavailable", MelmezaSDK.consumerGetBonuses().exceptionOrNull()?.message)
 

@@ -23,7 +23,7 @@ internal class ConsumerBonusRepository : ConsumerBaseRepository() {
 
     suspend fun applyReferralBonus(referCode: String): Result<ReferralBonusData> =
         safeApiCall { api.applyReferralBonus(defaults.getReferSubmitURL(), ApplyReferralRequest(referCode)) }
-            .map { it as ReferralBonusData }
+            .mapCatching { it as ReferralBonusData }
 
     /**
      * Uses apiCallWithResponse instead of safeApiCall, so the caller gets the whole
@@ -33,7 +33,7 @@ internal class ConsumerBonusRepository : ConsumerBaseRepository() {
         apiCallWithResponse { api.claimBonus(defaults.getClaimReferBonus(), ClaimBonusRequest(bonusId)) }
 
     suspend fun getBonuses(): Result<List<SubscriberBonus>> =
-        safeApiCall { api.getBonuses(defaults.getReferStatementURL()) }.map { it as List<SubscriberBonus> }
+        safeApiCall { api.getBonuses(defaults.getReferStatementURL()) }.mapCatching { it as List<SubscriberBonus> }
 
     /**
      * Every filter defaults to null, and each value is handed to the service call unchanged.
@@ -52,5 +52,5 @@ internal class ConsumerBonusRepository : ConsumerBaseRepository() {
                 platform = platform,
                 positionCode = positionCode
             )
-        }.map { it as List<SubscriberContent> }
+        }.mapCatching { it as List<SubscriberContent> }
 }
