@@ -138,7 +138,7 @@ internal class QualityConfigRepository(
         }
     }
 
-    private var lastAttemptKey: String? = null
+    @Volatile private var lastAttemptKey: String? = null
     private var lastAttemptAtMs = 0L
 
     /** Whether the saved config should be refetched: its stamp is missing or in the future, the clock jumped, it
