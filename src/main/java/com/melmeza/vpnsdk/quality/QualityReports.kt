@@ -183,7 +183,7 @@ object QualityReports {
         put("member", member)
         // Per-period RTT samples and jitter, only when samples are present.
         if (rtt.isNotEmpty()) {
-            put("rtt_samples", JsonArray().apply {
+            add("rtt_samples", JsonArray().apply {
                 rtt.forEach { sample ->
                     add(JsonObject().apply {
                         put("member", sample.member)
