@@ -62,9 +62,9 @@ data class QualityServer(
             val group = ipUuid?.substringAfterLast('-')?.takeIf { part ->
                 part.length == 12 && part.all { c -> c.isDigit() || c.lowercaseChar() in 'a'..'f' }
             }
-            // The group is parsed with toLongOrNull in base ten: "000000000042" gives 42, while
+            // The group is parsed with toLongOrNull in base 16: "00000000002a" gives 42, while
             // zero or anything above Int.MAX_VALUE gives 0.
-            val id = group?.toLongOrNull()?.takeIf { it in 1L..Int.MAX_VALUE }?.toInt() ?: 0
+            val id = group?.toLongOrNull(16)?.takeIf { it in 1L..Int.MAX_VALUE }?.toInt() ?: 0
             return id
         }
     }

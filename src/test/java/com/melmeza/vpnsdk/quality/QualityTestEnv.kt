@@ -92,12 +92,13 @@ class UploadServer : AutoCloseable {
 }
 
 internal object QualityTestEnv {
-    /** Blocks server 7 for every operator and network, with uploads to [server] in batches of 60. */
+    /** Blocks servers 7 and 42 for every operator and network, with uploads to [server] in batches of 60. */
     fun configJson(server: UploadServer) = """
         {"v": 3, "country": "DE", "expires": ${System.currentTimeMillis() / 1000 + 3600}, "collect": true,
          "endpoints": {"upload": "${server.url("/upload")}"},
          "limits": {"batch_max": 60},
-         "blocked": {"rules": [{"server_id": 7, "family": "v4", "operator": "*", "net_type": "*", "status": "blocked"}]}}
+         "blocked": {"rules": [{"server_id": 7, "family": "v4", "operator": "*", "net_type": "*", "status": "blocked"},
+                              {"server_id": 42, "family": "v4", "operator": "*", "net_type": "*", "status": "blocked"}]}}
     """.trimIndent()
 
     /** As Firebase delivers them: Base64 of the text XOR-ed with the Firestore key. */

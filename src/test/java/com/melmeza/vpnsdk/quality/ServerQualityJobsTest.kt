@@ -98,11 +98,13 @@ class ServerQualityJobsTest {
     }
 
     private fun vpnServer(id: Int, ip: String) = VpnServer("b", ip, "s$id", null, 0, "vless", 8, 0, "DE", 0, null,
-        "android", 0, 0, 0, 0, 0, 0.0, 0, 0, "Germany", null, null, null, null, "aaaaaaaa-bbbb-cccc-dddd-%012d".format(id))
+        "android", 0, 0, 0, 0, 0, 0.0, 0, 0, "Germany", null, null, null, null, "aaaaaaaa-bbbb-cccc-dddd-%012x".format(id))
 
     @Test
     fun filterHidesBlockedAndIpv6Servers() {
-        val servers = listOf(vpnServer(7, "198.51.100.7"), vpnServer(8, "[2001:db8::8]:443"), vpnServer(9, "198.51.100.9"))
+        // Server 42's UUID ends in ...02a: the id is read as hex.
+        val servers = listOf(vpnServer(7, "198.51.100.7"), vpnServer(8, "[2001:db8::8]:443"), vpnServer(9, "198.51.100.9"),
+            vpnServer(42, "198.51.100.42"))
         // Until the network is known nothing is hidden.
         assertEquals(servers, MelmezaSDK.filterServers(servers))
         val version = ServerQuality.filterVersion.value
