@@ -74,13 +74,15 @@ internal class QualityUploader(
      * pass finished with [Outcome.DONE].
      */
     fun run(): Outcome {
-        // A losing caller returns at once with DONE, so it never retries on its own; the winning
-        // loop does the extra pass.
+        // A losing caller sets the flag and tries once more; if the drain is still held it returns
+        // DONE and the holder does the extra pass.
         if (!running.compareAndSet(false, true)) {
             rerunRequested = true
-            return Outcome.DONE    // already sending; the flag will launch one more round
+            if (!running.compareAndSet(false, true)) {
+                return Outcome.DONE    // already sending; the flag will launch one more round
+            }
         }
-        return try {
+        val result = try {
             var outcome: Outcome
             do {
                 // Cleared before each pass, so only requests arriving during that pass cause
@@ -94,6 +96,8 @@ internal class QualityUploader(
             // only setting the flag.
             running.set(false)
         }
+        // A request that arrived after the last check but before the release gets its pass here.
+        return if (rerunRequested && result == Outcome.DONE) run() else result
     }
 
     private fun drain(): Outcome {
