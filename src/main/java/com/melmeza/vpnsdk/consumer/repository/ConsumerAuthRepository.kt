@@ -24,10 +24,10 @@ internal class ConsumerAuthRepository : ConsumerBaseRepository() {
     private val gson = Gson()
 
     suspend fun signUp(request: SignUpRequest): Result<SignUpData> =
-        apiCall { api.signUp(defaults.getSignUpUrl(), request) }.map { it as SignUpData }
+        apiCall { api.signUp(defaults.getSignUpUrl(), request) }.mapCatching { it as SignUpData }
 
     suspend fun login(url: String, request: LoginRequest): Result<LoginData> {
-        val result = apiCall { api.login(url, request) }.map { it as LoginData }
+        val result = apiCall { api.login(url, request) }.mapCatching { it as LoginData }
         if (result.isSuccess) {
             val data = result.getOrThrow()
             defaults.setAccessToken(data.accessToken)
@@ -53,7 +53,7 @@ internal class ConsumerAuthRepository : ConsumerBaseRepository() {
     }
 
     suspend fun getProfile(): Result<ProfileData> {
-        val result = safeApiCall { api.getProfile(defaults.getProfileURL()) }.map { it as ProfileData }
+        val result = safeApiCall { api.getProfile(defaults.getProfileURL()) }.mapCatching { it as ProfileData }
         if (result.isSuccess) {
             result.getOrThrow().subscriber?.username?.let { defaults.setUserName(it) }
         }
@@ -81,7 +81,7 @@ internal class ConsumerAuthRepository : ConsumerBaseRepository() {
                 defaults.getFogotPasswordOtpVerificationUrl(),
                 ForgotPasswordOtpVerifyRequest(username, verificationValue),
             )
-        }.map { it as ForgotPasswordOtpVerifyData }
+        }.mapCatching { it as ForgotPasswordOtpVerifyData }
 
     suspend fun resetPassword(request: ResetPasswordRequest): Result<Unit> =
         apiCall { api.resetPassword(defaults.getResetPassUrl(), request) }.map { }

@@ -14,5 +14,5 @@ internal class ConsumerDeviceRepository : ConsumerBaseRepository() {
     private val defaults = UserDefaults()
 
     suspend fun getDeviceList(): Result<List<ConsumerDevice>> =
-        safeApiCall { api.getDeviceList(defaults.getDeviceInfoURL()) }.map { it as List<ConsumerDevice> }
+        safeApiCall { api.getDeviceList(defaults.getDeviceInfoURL()) }.mapCatching { it as List<ConsumerDevice> }
 }

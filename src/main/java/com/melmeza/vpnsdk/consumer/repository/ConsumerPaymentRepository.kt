@@ -37,6 +37,6 @@ class ConsumerPaymentRepository : ConsumerBaseRepository() {
                     token = subscription,
                 )
             )
-        }.map { it as PaymentVerifyData }
+        }.mapCatching { it as PaymentVerifyData }
     }
 }

@@ -27,21 +27,21 @@ internal class ConsumerVpnRepository : ConsumerBaseRepository() {
     suspend fun connectWithSingbox(ipUuid: String, protocolSlug: String): Result<SingboxConnectData> =
         safeApiCall {
             api.singboxConnect(defaults.getSingBoxConfigURL(), SingboxConnectRequest(ipUuid, protocolSlug))
-        }.map { it as SingboxConnectData }
+        }.mapCatching { it as SingboxConnectData }
 
     suspend fun connect(ipUuid: String): Result<WireGuardConnectData> =
         safeApiCall {
             api.wireGuardConnect(defaults.getWgConfigUrl(), WireGuardConfigRequest("connect", ipUuid = ipUuid))
-        }.map { it as WireGuardConnectData }
+        }.mapCatching { it as WireGuardConnectData }
 
     suspend fun disconnect(configUuid: String): Result<WireGuardDisconnectData> =
         safeApiCall {
             api.wireGuardDisconnect(defaults.getWgConfigUrl(), WireGuardConfigRequest("disconnect", configUuid = configUuid))
-        }.map { it as WireGuardDisconnectData }
+        }.mapCatching { it as WireGuardDisconnectData }
 
     /** Connects to [ipUuid] and releases the config [configUuid] in one call. */
     suspend fun switchServer(ipUuid: String, configUuid: String): Result<WireGuardConnectData> =
         safeApiCall {
             api.wireGuardConnect(defaults.getWgConfigUrl(), WireGuardConfigRequest("switch", ipUuid, configUuid))
-        }.map { it as WireGuardConnectData }
+        }.mapCatching { it as WireGuardConnectData }
 }
