@@ -26,17 +26,17 @@ internal object ComposableSingletons {
      * Has a RowScope receiver, so it fits row-scoped content slots. The label is read from
      * resources when composed, so it follows the current configuration.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit =
+    internal val availableLaterLabel: @Composable RowScope.() -> Unit =
         {
           Text(stringResource(R.string.update_later), color = AceColors.TextMuted,
               style = AceType.inter(14, FontWeight.SemiBold))
         }
 
     /**
-     * Uses the same size 14 SemiBold Inter style as lambda_1, but in cyan instead of the muted
-     * colour.
+     * Uses the same size 14 SemiBold Inter style as availableLaterLabel, but in cyan instead of the
+     * muted colour.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit =
+    internal val updateNowLabel: @Composable RowScope.() -> Unit =
         {
           Text(stringResource(R.string.update_now), color = AceColors.Cyan,
               style = AceType.inter(14, FontWeight.SemiBold))
@@ -45,31 +45,31 @@ internal object ComposableSingletons {
     /**
      * A null contentDescription makes accessibility services treat this icon as decorative.
      */
-    internal val lambda_3: @Composable () -> Unit =
+    internal val availableIcon: @Composable () -> Unit =
         {
           Icon(imageVector = AceIcons.arrowDown, contentDescription = null,
               modifier = Modifier.size(28.dp), tint = AceColors.Cyan)
         }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit =
+    internal val restartLabel: @Composable RowScope.() -> Unit =
         {
           Text(stringResource(R.string.update_restart), color = AceColors.Cyan,
               style = AceType.inter(14, FontWeight.SemiBold))
         }
 
     /**
-     * Same content as lambda_1, kept as a separate value.
+     * Same content as availableLaterLabel, kept as a separate value.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit =
+    internal val readyLaterLabel: @Composable RowScope.() -> Unit =
         {
           Text(stringResource(R.string.update_later), color = AceColors.TextMuted,
               style = AceType.inter(14, FontWeight.SemiBold))
         }
 
     /**
-     * Same size and tint as lambda_3, but with the check image.
+     * Same size and tint as availableIcon, but with the check image.
      */
-    internal val lambda_6: @Composable () -> Unit =
+    internal val readyIcon: @Composable () -> Unit =
         {
           Icon(imageVector = AceIcons.check, contentDescription = null,
               modifier = Modifier.size(28.dp), tint = AceColors.Cyan)
@@ -79,7 +79,7 @@ internal object ComposableSingletons {
      * Has no receiver, and the grotesk style at size 20 sets no colour, so the colour comes from
      * the surrounding defaults.
      */
-    internal val lambda_7: @Composable () -> Unit =
+    internal val readyTitle: @Composable () -> Unit =
         {
           Text(stringResource(R.string.update_ready), style = AceType.grotesk(20))
         }
