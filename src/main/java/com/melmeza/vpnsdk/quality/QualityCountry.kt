@@ -43,8 +43,8 @@ internal object QualityCountry {
      */
     private fun alpha3ToIso2(a3: String): String? {
         for (code in Locale.getISOCountries()) {
-            val val3 = runCatching { Locale("", code).isO3Country }.getOrNull()
-            if (val3 == a3) return code
+            val alpha3 = runCatching { Locale("", code).isO3Country }.getOrNull()
+            if (alpha3 == a3) return code
         }
         return null
     }

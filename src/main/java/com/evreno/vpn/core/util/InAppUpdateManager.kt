@@ -212,14 +212,14 @@ class InAppUpdateManager(private val activity: ComponentActivity) {
                     info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
                 if (!ok) { _state.value = UpdateUiState.None; return@addOnSuccessListener }
                 // The Boolean says whether a flow was started; an exception counts as false.
-                val ok2 = runCatching {
+                val started = runCatching {
                     appUpdateManager.startUpdateFlowForResult(
                         info, updateLauncher,
                         AppUpdateOptions.newBuilder(type).build(),
                     )
                 }.getOrDefault(false)
                 // Any launch failure restores the Available offer so the user can retry.
-                if (!ok2) _state.value = u
+                if (!started) _state.value = u
             }
             .addOnFailureListener { _state.value = u }
     }
