@@ -24,20 +24,19 @@ interface MelmezaAuthHandler: LoginCallBack {
 
     companion object {
         fun getUniqueDeviceID(deviceId: String?): String {
-            var uniqueId =
+            val uniqueId =
                 Build.BOARD + "-" + Build.BRAND + "-" + Build.MODEL + "-" + Build.MANUFACTURER + "-" + Build.PRODUCT + "-" + Build.BOOTLOADER + "-" + Build.DISPLAY + "-" + Build.HOST + "-" + Build.ID + "-" + deviceId
             // The result is lowercased in the default locale, then underscores and spaces are
             // dropped, so a model "Pixel 7_A" becomes "pixel7a"; a null deviceId ends as the text
             // "null".
-            var uniqueId2 = uniqueId.lowercase(Locale.getDefault())
+            var normalized = uniqueId.lowercase(Locale.getDefault())
             try {
-                uniqueId2 = uniqueId2.replace("_","")
-                uniqueId2 = uniqueId2.replace(" ","")
+                normalized = normalized.replace("_","")
+                normalized = normalized.replace(" ","")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            uniqueId = uniqueId2
-            return uniqueId
+            return normalized
         }
     }
 

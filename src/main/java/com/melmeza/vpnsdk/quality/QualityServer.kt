@@ -64,8 +64,7 @@ data class QualityServer(
             }
             // The group is parsed with toLongOrNull in base 16: "00000000002a" gives 42, while
             // zero or anything above Int.MAX_VALUE gives 0.
-            val id = group?.toLongOrNull(16)?.takeIf { it in 1L..Int.MAX_VALUE }?.toInt() ?: 0
-            return id
+            return group?.toLongOrNull(16)?.takeIf { it in 1L..Int.MAX_VALUE }?.toInt() ?: 0
         }
     }
 }
