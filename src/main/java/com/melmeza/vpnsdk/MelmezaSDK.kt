@@ -283,20 +283,20 @@ object MelmezaSDK {
 
         val typeAuthResponse = serverResult.getOrNull()
         val servers = typeAuthResponse?.data?.servers ?: emptyList()
-        val activeSubscrip =  loginData.subscriptions.firstOrNull { it.isActive } ?: loginData.subscriptions.firstOrNull()
-        Log.e("activeSubscrip", activeSubscrip?.subscriptionModel.toString())
-        val model = activeSubscrip?.subscriptionModel?.slug ?: "free"
-        val status = activeSubscrip?.status ?: if (activeSubscrip?.isExpired == true) "expired" else "inactive"
+        val activeSubscription =  loginData.subscriptions.firstOrNull { it.isActive } ?: loginData.subscriptions.firstOrNull()
+        Log.e("activeSubscrip", activeSubscription?.subscriptionModel.toString())
+        val model = activeSubscription?.subscriptionModel?.slug ?: "free"
+        val status = activeSubscription?.status ?: if (activeSubscription?.isExpired == true) "expired" else "inactive"
         val authResult = VpnAuthResult(
             serverList = servers.toVpnServerList(),
-            expireInDays = activeSubscrip?.daysUntilExpiry ?: 0,
-            validityDate = activeSubscrip?.expireAt ?: "",
-            expiredAt = activeSubscrip?.expireAt ?: "",
-            activateAt = activeSubscrip?.activateAt ?: "",
+            expireInDays = activeSubscription?.daysUntilExpiry ?: 0,
+            validityDate = activeSubscription?.expireAt ?: "",
+            expiredAt = activeSubscription?.expireAt ?: "",
+            activateAt = activeSubscription?.activateAt ?: "",
             userType = model,
             userStatus = status,
-            renewDate = activeSubscrip?.nexRenewalAt ?: "",
-            subscriptionPlanName = activeSubscrip?.subscriptionPlan?.name ?: ""
+            renewDate = activeSubscription?.nexRenewalAt ?: "",
+            subscriptionPlanName = activeSubscription?.subscriptionPlan?.name ?: ""
         )
 
         // Store access credentials from the server-list response

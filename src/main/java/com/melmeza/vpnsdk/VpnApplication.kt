@@ -76,11 +76,11 @@ open class VpnApplication : Application(), InitCallBack {
 
         val statusName = getString(R.string.channel_name_status)
         PlatformCompat.touch()
-        val newStat = NotificationChannel(NOTIFICATION_CHANNEL_NEWSTATUS_ID, statusName, NotificationManager.IMPORTANCE_DEFAULT)
-        newStat.description = getString(R.string.channel_description_status)
-        newStat.enableLights(true)
-        newStat.lightColor = Color.BLUE
-        mNotificationManager.createNotificationChannel(newStat)
+        val statusChannel = NotificationChannel(NOTIFICATION_CHANNEL_NEWSTATUS_ID, statusName, NotificationManager.IMPORTANCE_DEFAULT)
+        statusChannel.description = getString(R.string.channel_description_status)
+        statusChannel.enableLights(true)
+        statusChannel.lightColor = Color.BLUE
+        mNotificationManager.createNotificationChannel(statusChannel)
     }
 
     private fun getCurrentProcessName(): String {

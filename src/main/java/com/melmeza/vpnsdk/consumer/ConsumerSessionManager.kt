@@ -8,9 +8,7 @@ package com.melmeza.vpnsdk.consumer
 
 import android.util.Log
 import com.google.gson.Gson
-import com.melmeza.vpnsdk.consumer.model.LoginData
 import com.melmeza.vpnsdk.consumer.model.LoginRequest
-import com.melmeza.vpnsdk.consumer.model.RefreshData
 import com.melmeza.vpnsdk.util.UserDefaults
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +40,7 @@ object ConsumerSessionManager {
                 loginUrl,
                 loginRequest!!
             )
-            val loginData = response.data as LoginData?
+            val loginData = response.data
             if (loginData != null && loginData.accessToken.isNotEmpty()) {
                 defaults.setAccessToken(loginData.accessToken)
                 defaults.setRefreshToken(loginData.refreshToken)
@@ -67,7 +65,7 @@ object ConsumerSessionManager {
             val response = ConsumerApiClient.service.refresh(
                 refreshUrl
             )
-            val refreshData = response.data as RefreshData?
+            val refreshData = response.data
             if (refreshData != null && refreshData.accessToken.isNotEmpty()) {
                 defaults.setAccessToken(refreshData.accessToken)
                 // An empty refresh token in the response keeps the previously stored one.
@@ -90,19 +88,19 @@ object ConsumerSessionManager {
      // Tries the refresh token first, then a silent re-login; forces a logout if both fail.
      suspend fun refreshTokens(): String? = mutex.withLock {
         val defaults      = UserDefaults()
-        var streamToken = refreshWithRefreshToken(defaults)
+        var newAccessToken = refreshWithRefreshToken(defaults)
 
-        if (streamToken == null) {
-            streamToken = reLoginWithSavedRequest(defaults)
+        if (newAccessToken == null) {
+            newAccessToken = reLoginWithSavedRequest(defaults)
         }
 
         // Reached only when both the refresh and the re-login returned null.
-        if (streamToken == null) {
+        if (newAccessToken == null) {
             defaults.clearConsumerTokens()
             signalForceLogout()
         }
 
-        streamToken
+        newAccessToken
     }
   
     /**

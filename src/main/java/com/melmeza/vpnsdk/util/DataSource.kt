@@ -66,7 +66,7 @@ object DataSource {
         // selects a server, so 0, 2 or any other value leaves it out. Ordering example: servers
         // with (priority 2, "b"), (1, "z") and (1, "a") come out as (1, "a"), (1, "z"), (2, "b"),
         // because ipName only breaks ties on priority.
-        val gamingserver = servers
+        val gamingServers = servers
             ?.filter { it.isGaming == 1 }
             ?.sortedWith(
                 compareBy(
@@ -120,11 +120,11 @@ object DataSource {
 
         // Gaming is appended before Adblock even though Adblock was filtered first, so the top of
         // the list always reads Free, HighSpeed, Gaming, Adblock.
-        if (!gamingserver.isNullOrEmpty())
+        if (!gamingServers.isNullOrEmpty())
             specialGroups += CountryServerGroup(
                 countryName = "Gaming Servers",
                 countryCode = "Gaming",
-                servers = gamingserver.toMutableList()
+                servers = gamingServers.toMutableList()
             )
 
         if (!adblockServers.isNullOrEmpty())
