@@ -5,8 +5,8 @@
 package com.melmeza.vpnsdk.quality
 
 internal fun flushIfCurrent(manager: QualityTelemetryManager, session: QualityTelemetryManager.Session) {
-        val preservedNet = session.netChange ?: return
-        if (manager.current !== session || session.ended || preservedNet.dropped || session.droppedAtElapsed != 0L) {
+        val netChange = session.netChange ?: return
+        if (manager.current !== session || session.ended || netChange.dropped || session.droppedAtElapsed != 0L) {
             return
         }
         manager.flushNetChange(session, true, 0L)

@@ -152,7 +152,7 @@ class QualityNetworkMonitor(
 
         // Operator code and roaming are read only for cellular networks. Any other type gets an
         // empty code and roaming false.
-        val mnc = if (type == "cell") mccMnc() else ""
+        val carrierMccMnc = if (type == "cell") mccMnc() else ""
         val roaming = (type == "cell") && isRoaming(nc)
 
         return NetSnapshot(
@@ -160,7 +160,7 @@ class QualityNetworkMonitor(
             netType = type,
             hasIpv4 = hasV4,
             hasIpv6 = hasV6,
-            carrierMccMnc = mnc,
+            carrierMccMnc = carrierMccMnc,
             roaming = roaming,
             network = network
         )

@@ -118,10 +118,10 @@ internal object QualityProtocols {
           == true) "udp" else "tcp"
     }
     if (runsOnSingBox(protocol)) {
-      val tType = firstProxyOutbound(config)?.let { it.obj("transport") }
+      val transportType = firstProxyOutbound(config)?.let { it.obj("transport") }
         ?.let { it.str("type") }
         ?.lowercase()
-      if (tType in TRANSPORTS) return tType!!
+      if (transportType in TRANSPORTS) return transportType!!
     }
     return if (protocol == WIREGUARD || protocol == HYSTERIA2) "udp" else "tcp"
   }

@@ -228,7 +228,7 @@ internal class QualityUploader(
                         ServerQuality.record(
                             QualityEvent.Kind.UPLOAD, QualityEvent.Status.FAILED,
                             "Batch too large (HTTP 413)",
-                            "${batch.entries.size} reports · retrying in batches of 50",
+                            "${batch.entries.size} reports · retrying in batches of $SPLIT_BATCH",
                         )
                     } else {
                         // Still too large after splitting: drop the batch.

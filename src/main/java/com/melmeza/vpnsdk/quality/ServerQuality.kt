@@ -129,7 +129,7 @@ object ServerQuality {
             (configRepo.current()?.timers?.netChangeCoalesceS ?: DEFAULT_COALESCE_S) * 1000
         }
         val appInfo = QualityAppInfo(appContext)
-        val config = QualityConfigRepository(appContext, store, monitor, appInfo, ::isActive,
+        configRepo = QualityConfigRepository(appContext, store, monitor, appInfo, ::isActive,
             { MelmezaSDK.isVPNConnected },
             ::onConfigChanged,
             { attribution ->
@@ -140,7 +140,6 @@ object ServerQuality {
                 if (initialized) telemetry.onAttribution(attribution)
             },
         )
-        configRepo = config
         guards = QualityGuards(appContext, store, monitor)
         uploader = QualityUploader(store, queue, configRepo, guards, monitor, appInfo, ::isActive,
             { MelmezaSDK.isVPNConnected },
