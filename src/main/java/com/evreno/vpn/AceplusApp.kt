@@ -278,7 +278,7 @@ private fun HomeRoute(
             onClose = appViewModel::closeMenu,
             onCopy = { copyCredential(context, username) },
             onSendViaMail = { mailCredential(context, username, expiry) },
-            onFreeTrial = {
+            onLiveChat = {
                 context.startActivity(
                     SupportChatActivity.newIntent(
                         context = context,

@@ -148,12 +148,12 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         // Mirror account updates into the server list and auth result.
         viewModelScope.launch {
-            AccountRepository.updates.collect { config ->
+            AccountRepository.updates.collect { refreshed ->
                 if (!prefs.isLoggedIn) return@collect  // ignore post-logout fire
                 // Filtered through supportedServers so allServers holds the same subset that
                 // onAuthSuccess stores.
-                allServers.value = AccountRepository.supportedServers(config.serverList)
-                authResult.value = config
+                allServers.value = AccountRepository.supportedServers(refreshed.serverList)
+                authResult.value = refreshed
             }
         }
     }

@@ -33,12 +33,12 @@ object LanguageManager {
     fun applyRegionDefault(context: Context) {
         // Any stored tag blocks the default, so it runs at most once per stored choice.
         if (AppPreferences(context).languageTag.isNotBlank()) return
-        val system = AppLanguage.fromTag(
+        val appLocale = AppLanguage.fromTag(
             AppCompatDelegate.getApplicationLocales()[0]?.toLanguageTag(),
         )
         // Example: an applied locale that fromTag matches wins; with no match, a China zone gives
         // Chinese and any other zone gives English.
-        val resolved = system ?: if (isChina) AppLanguage.Chinese else AppLanguage.English
+        val resolved = appLocale ?: if (isChina) AppLanguage.Chinese else AppLanguage.English
         set(context, resolved)
     }
 

@@ -84,7 +84,7 @@ fun MenuSheet(
     onClose: () -> Unit,
     onCopy: () -> Unit,
     onSendViaMail: () -> Unit,
-    onFreeTrial: () -> Unit,
+    onLiveChat: () -> Unit,
     onLegal: (AppViewModel.LegalPage) -> Unit,
     onLogout: () -> Unit,
 ) {
@@ -123,7 +123,7 @@ fun MenuSheet(
                 onLanguageChange = onLangChange,
                 serverQuality = serverQualityEnabled,
                 onServerQualityChange = onServerQualityChange,
-                onLiveChatClick = onFreeTrial,
+                onLiveChatClick = onLiveChat,
                 onMailCredential = onSendViaMail,
                 onCopyCredential = onCopy,
                 onLogout = onLogout,

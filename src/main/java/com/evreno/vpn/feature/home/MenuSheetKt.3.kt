@@ -74,14 +74,14 @@ import kotlin.math.roundToInt
     @Composable
     fun SheetContent(
         connectionMode: ConnectionMode,
-        onGlobalModeChange: (ConnectionMode) -> Unit,
+        onConnectionModeChange: (ConnectionMode) -> Unit,
         autoConnect: Boolean,
         onAutoConnectChange: (Boolean) -> Unit,
         language: AppLanguage,
         onLanguageChange: (AppLanguage) -> Unit,
         serverQuality: Boolean,
         onServerQualityChange: (Boolean) -> Unit,
-        onExtra: () -> Unit,
+        onOpenQualityLog: () -> Unit,
         onDismiss: () -> Unit,
         onCopyCredential: () -> Unit,
         onMailCredential: () -> Unit,
@@ -207,10 +207,10 @@ import kotlin.math.roundToInt
                 MenuSection(stringResource(R.string.menu_section_settings)) {
                     // The settings rows are stateless. Each one shows the value passed in and
                     // reports changes through its callback.
-                    GlobalModeRow(connectionMode, onGlobalModeChange)
+                    GlobalModeRow(connectionMode, onConnectionModeChange)
                     AutoConnectMenuRow(autoConnect, onAutoConnectChange)
                     LanguageRow(language, onLanguageChange)
-                    ServerQualityRow(serverQuality, onServerQualityChange, onExtra)
+                    ServerQualityRow(serverQuality, onServerQualityChange, onOpenQualityLog)
                 }
 
                 // 账户分区

@@ -52,7 +52,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
     val colors = AceColors
     // Resolved once and used both as the accessibility click label and as the visible title, so
     // the two always match.
-    val chatContentDescription = stringResource(R.string.live_chat_title)
+    val chatTitle = stringResource(R.string.live_chat_title)
     // heightIn sets only a 64dp minimum, so larger text can make the row taller. Padding comes
     // after clickable, so the whole tinted area, padding included, responds to taps.
     Row(
@@ -61,7 +61,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
             .heightIn(min = 64.dp)
             .background(colors.Cyan.copy(alpha = 0.06f))
             .clickable(
-                onClickLabel = chatContentDescription,
+                onClickLabel = chatTitle,
                 role = Role.Button,
                 onClick = onClick,
             )
@@ -100,7 +100,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
             Text(
-                text = chatContentDescription,
+                text = chatTitle,
                 style = AceType.inter(15, FontWeight.SemiBold),
                 color = colors.TextPrimary,
             )
@@ -153,7 +153,7 @@ private fun MenuPreview() {
             onClose = {},
             onCopy = {},
             onSendViaMail = {},
-            onFreeTrial = {},
+            onLiveChat = {},
             onLegal = {},
             onLogout = {},
         )
@@ -181,7 +181,7 @@ private fun MenuGlobalPreview() {
             onClose = {},
             onCopy = {},
             onSendViaMail = {},
-            onFreeTrial = {},
+            onLiveChat = {},
             onLegal = {},
             onLogout = {},
         )

@@ -40,14 +40,14 @@ fun AnimatedVisibilityScope.MenuSheetVisibilityContent(
     // the same id.
     SheetContent(
         connectionMode = connectionMode,
-        onGlobalModeChange = onConnectionModeChange,
+        onConnectionModeChange = onConnectionModeChange,
         autoConnect = autoConnect,
         onAutoConnectChange = onAutoConnectChange,
         language = language,
         onLanguageChange = onLanguageChange,
         serverQuality = serverQuality,
         onServerQualityChange = onServerQualityChange,
-        onExtra = onOpenQualityLog,
+        onOpenQualityLog = onOpenQualityLog,
         onDismiss = onClose,
         onCopyCredential = {
             onCopyCredential()

@@ -160,13 +160,13 @@ fun ServerSyncBanner(
 ) {
     // The pixel offset is worked out from the current density, so entering content starts 8 dp
     // above its resting place on any screen.
-    val exitTranslateDirPx = with(LocalDensity.current) { 8.dp.roundToPx() }
+    val enterOffsetPx = with(LocalDensity.current) { 8.dp.roundToPx() }
     // The same enter transition, a 250 ms fade plus slide down, is shared by both children below.
     val enterTransition = fadeIn(
         animationSpec = tween(250, easing = LinearOutSlowInEasing),
     ) + slideInVertically(
         animationSpec = tween(250, easing = LinearOutSlowInEasing),
-        initialOffsetY = { -exitTranslateDirPx },
+        initialOffsetY = { -enterOffsetPx },
     )
 
     // Both children sit in one top-centred Box. When the state moves from Syncing to Synced, the
