@@ -366,9 +366,8 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (expired) { message(R.string.account_expired); refreshServerList(); return null }
         // A new ServerRotation is built per call; null means it had nothing to offer and triggers
         // a background refresh.
-        val server = nextServer()
+        return nextServer()
             ?: run { message(R.string.no_servers); refreshServerList(); null }
-        return server
     }
 
     /** Refreshes the subscription details of the cached auth result from the profile. */

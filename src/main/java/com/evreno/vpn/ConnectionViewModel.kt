@@ -205,7 +205,7 @@ class ConnectionViewModel : ViewModel(), MelmezaVpnActivity {
 
             // Code 4601 never reaches vpnError. During a switch it goes to the health check;
             // otherwise it raises the toast and refreshes the account.
-            if (errorCode == 4601) {
+            if (errorCode == MelmezaSDK.ERROR_CONFIG_UNAVAILABLE) {
                 if (healthCheck.isSwitching) {
                     // Error during a server switch: let the health check handle it.
                     healthCheck.onSwitchTargetUnusable()

@@ -112,10 +112,9 @@ fun HomeScreen(
             // Modifier.blur only has an effect on API 31+
             .then(if (blurEnabled && Build.VERSION.SDK_INT >= 31) Modifier.blur(3.dp) else Modifier),
     ) {
-        // BoxWithConstraints exposes the height left after system bar insets, and it is captured
-        // here so the scrolling column can be made at least that tall.
+        // BoxWithConstraints exposes the height left after system bar insets, so the scrolling
+        // column can be made at least that tall.
         BoxWithConstraints(Modifier.fillMaxSize().systemBarsPadding()) {
-            val maxHeight = maxHeight
             // verticalScroll gives the column unbounded height, so heightIn(min = maxHeight) is
             // what gives the weighted Spacer near the end room to expand and push the expiry bar
             // to the bottom of a short screen. When the content is taller than the viewport, the
