@@ -113,7 +113,7 @@ open class VpnApplication : Application(), InitCallBack {
         MelmezaSDK.setStartUpInitializer(this)
 
         // Setup Notification Channels
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             createNotificationChannels()
         }
     }

@@ -174,7 +174,7 @@ class QualityNetworkMonitor(
     private fun isRoaming(nc: NetworkCapabilities): Boolean {
         // From API 28 roaming is read from the network's own capability. Older versions ask
         // TelephonyManager, and any exception there counts as not roaming.
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             !nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING)
         } else {
             try { tm?.isNetworkRoaming == true } catch (_: Exception) { false }

@@ -110,7 +110,7 @@ fun HomeScreen(
                 )
             }
             // Modifier.blur only has an effect on API 31+
-            .then(if (blurEnabled && Build.VERSION.SDK_INT >= 31) Modifier.blur(3.dp) else Modifier),
+            .then(if (blurEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Modifier.blur(3.dp) else Modifier),
     ) {
         // BoxWithConstraints exposes the height left after system bar insets, so the scrolling
         // column can be made at least that tall.
