@@ -161,7 +161,7 @@ fun LoginScreen(
                 1.1f, 0.55f, 0.5f, 0.0f,
                 0.0f to Color(0xFF0B2A8C),
                 0.45f to Color(0xFF061347),
-                0.8f to Color(0xFF030821),
+                0.8f to AceColors.Night,
             ),
     ) {
         // Aligned top-end and then pushed 150dp to the right, so part of the ribbon hangs past the

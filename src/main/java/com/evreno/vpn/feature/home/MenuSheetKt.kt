@@ -49,7 +49,6 @@ private val LiveChatBlue: Color = Color(0xFF2A6CE0)
 
 @Composable
 internal fun LiveChatRow(onClick: () -> Unit) {
-    val colors = AceColors
     // Resolved once and used both as the accessibility click label and as the visible title, so
     // the two always match.
     val chatTitle = stringResource(R.string.live_chat_title)
@@ -59,7 +58,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 64.dp)
-            .background(colors.Cyan.copy(alpha = 0.06f))
+            .background(AceColors.Cyan.copy(alpha = 0.06f))
             .clickable(
                 onClickLabel = chatTitle,
                 role = Role.Button,
@@ -102,12 +101,12 @@ internal fun LiveChatRow(onClick: () -> Unit) {
             Text(
                 text = chatTitle,
                 style = AceType.inter(15, FontWeight.SemiBold),
-                color = colors.TextPrimary,
+                color = AceColors.TextPrimary,
             )
             Text(
                 text = stringResource(R.string.live_chat_subtitle),
                 style = AceType.inter(13),
-                color = colors.CyanSoft,
+                color = AceColors.CyanSoft,
             )
         }
         // Decorative like the chat icon, so its contentDescription is null and screen readers rely
@@ -115,7 +114,7 @@ internal fun LiveChatRow(onClick: () -> Unit) {
         Icon(
             imageVector = AceIcons.chevronRight,
             contentDescription = null,
-            tint = colors.TextAccentSoft,
+            tint = AceColors.TextAccentSoft,
             modifier = Modifier.size(16.dp),
         )
     }

@@ -135,7 +135,7 @@ private fun InvitePulseRings() {
                     isAntiAlias = true
                     style = android.graphics.Paint.Style.STROKE
                     strokeWidth = stroke * 3f
-                    color = Color(0xFF1F6BFF).copy(alpha = alpha * 0.5f).toArgb()
+                    color = AceColors.Blue.copy(alpha = alpha * 0.5f).toArgb()
                     maskFilter = BlurMaskFilter(9.dp.toPx(), BlurMaskFilter.Blur.NORMAL)
                 }
                 drawCircle(center.x, center.y, radius, paint)
@@ -143,7 +143,7 @@ private fun InvitePulseRings() {
             // A crisp 2dp stroke at the same radius is drawn over the blurred glow, so the ring
             // edge stays sharp.
             drawCircle(
-                color = Color(0xFF5B8CFF).copy(alpha = alpha * 0.85f),
+                color = AceColors.BlueDot.copy(alpha = alpha * 0.85f),
                 radius = radius,
                 style = Stroke(width = stroke)
             )
@@ -335,7 +335,7 @@ private fun ConnectedVisual() {
                 drawCircle(
                     brush = Brush.radialGradient(
                         0f to Color(0xFF9FF4FF),
-                        0.30f to Color(0xFF3FE0FF),
+                        0.30f to AceColors.Cyan,
                         0.60f to Color(0xFF1FA8FF),
                         1f to Color(0xFF1F55E0),
                         center = Offset(size.width / 2f, size.height * 0.30f),

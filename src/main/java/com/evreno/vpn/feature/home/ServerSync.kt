@@ -312,14 +312,13 @@ private fun SyncSpinner(modifier: Modifier = Modifier) {
 
 @Composable
 internal fun SyncedPill() {
-    val cyan = AceColors.Cyan
     // The glow comes before the circular clip so it is not clipped. The unequal start and end
     // padding is applied inside the cyan fill.
     Row(
         modifier = Modifier
             .glow(Color(0x733FE0FF), 30.dp, 999.dp, 10.dp)
             .clip(CircleShape)
-            .background(cyan)
+            .background(AceColors.Cyan)
             .semantics { liveRegion = LiveRegionMode.Polite }
             .padding(start = 12.dp, end = 18.dp, top = 10.dp, bottom = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -338,7 +337,7 @@ internal fun SyncedPill() {
                 imageVector = AceIcons.check,
                 contentDescription = null,
                 modifier = Modifier.size(14.dp),
-                tint = cyan,
+                tint = AceColors.Cyan,
             )
         }
         // The text is limited to one line, so a long translation does not grow the pill's height.

@@ -68,7 +68,7 @@ import kotlinx.coroutines.withContext
  * counts use the same colour.
  */
 private val Success = Color(0xFF4ADE80) // green-400
-private val Failed = Color(0xFFFF9A9A)
+private val Failed = AceColors.Danger
 private val Skipped = Color(0xFFFBBF24)
 private val Info = AceColors.BlueSoft
 

@@ -72,7 +72,7 @@ fun SplashScreen(versionName: String, onStart: () -> Unit) {
             .background(AceColors.Night)
             .ellipticalRadialBackground(
                 1.2f, 0.7f, 0.5f, 0.42f,
-                0f to Color(0xFF0B2A8C), 0.38f to Color(0xFF061347), 0.72f to Color(0xFF030821),
+                0f to Color(0xFF0B2A8C), 0.38f to Color(0xFF061347), 0.72f to AceColors.Night,
             ),
     ) {
         // requiredSize keeps the ribbon at 520 by 260 dp even on narrower screens. The negative
