@@ -168,7 +168,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
         serverTag: String,
         disAllowedList: String,
         listener: MelmezaVpnActivity?,
-        connectionModeLog: String,
+        modeLabel: String,
     ) {
         // A null server or a null or blank config fails at once with 4601, without launching a
         // coroutine.
@@ -195,7 +195,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
                     return@launch
                 }
                 // Protocol type 13 always connects in rule mode
-                val log = if (currentProtocolType == 13) "rule" else connectionModeLog
+                val mode = if (currentProtocolType == 13) "rule" else modeLabel
                 server?.let { s ->
                     ServerQuality.onConnectAttempt(QualityServer.from(s, decryptedResponse))
                 }
@@ -205,7 +205,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
                 // Set before startConnect so the observer already suppresses the old tunnel's
                 // Stopping and Stopped that the restart produces.
                 startPending = true
-                core.startConnect(qualityConfig, serverTag, disAllowedList, log)
+                core.startConnect(qualityConfig, serverTag, disAllowedList, mode)
             } catch (e: Exception) {
                 // Cancellation by a newer connect or by disconnect must not report an error or
                 // Disconnected.
@@ -229,7 +229,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
      * unless a silent switch is in progress.
      */
     private fun failConfigUnavailable(listener: MelmezaVpnActivity?, message: String) {
-        listener?.onVpnError(message, 4601)
+        listener?.onVpnError(message, MelmezaSDK.ERROR_CONFIG_UNAVAILABLE)
         // silentSwitch: only clear the flag, the client was never told it is connecting.
         if (silentSwitch) {
             silentSwitch = false
@@ -247,8 +247,8 @@ private val singBoxStatusObserver = Observer<Status> { it ->
         return try {
             if (encryptedResponse.isNullOrEmpty()) return ""
 
-            val transformationKey = BuildConfig.SINGBOX_CONFIG_KEY
-            val secretKey = hexToByteArray(transformationKey)
+            val keyHex = BuildConfig.SINGBOX_CONFIG_KEY
+            val secretKey = hexToByteArray(keyHex)
             // AES-256 needs a 32-byte key, which is 64 hex characters.
             if (secretKey.size != 32) return ""
 
@@ -379,7 +379,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
      */
     override fun connect(context: Context, server: ConsumerServer?, listener: MelmezaVpnActivity?, silent: Boolean) {
         val connectionMode = UserDefaults().getSingBoxConnectionMode()
-        val connectionModeLog = if (connectionMode == "smart") "Smart Mode" else "Global Mode"
+        val modeLabel = if (connectionMode == "smart") "Smart Mode" else "Global Mode"
         activeListener = listener
         currentProtocolType = UserDefaults().getProtocolType()
         // A silent connect only stays silent while a tunnel is already running.
@@ -391,7 +391,7 @@ private val singBoxStatusObserver = Observer<Status> { it ->
         val core = getOrCreateCore(context)
         val serverTag = server?.name ?: ""
         val disAllowedList = buildDisAllowedList()
-        connectWithServerConfig(server, core, serverTag, disAllowedList, listener, connectionModeLog)
+        connectWithServerConfig(server, core, serverTag, disAllowedList, listener, modeLabel)
     }
 
     override fun disconnect(context: Context) {

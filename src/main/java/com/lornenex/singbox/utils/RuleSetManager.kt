@@ -87,15 +87,15 @@ object RuleSetManager {
     fun onManifest(context: Context, manifest: String?) {
         // Null or blank input is ignored; the trimmed value is what gets stored and later
         // compared.
-        val url = manifest?.trim().orEmpty()
-        if (url.isEmpty()) return
+        val trimmed = manifest?.trim().orEmpty()
+        if (trimmed.isEmpty()) return
         try {
             synchronized(lock) {
                 val applied = File(dir(context), APPLIED_MANIFEST_FILE)
                 // Skips rescheduling when this exact string was already applied; a different
                 // string with the same content still counts as new.
-                if (applied.exists() && applied.readText() == url) return
-                writeAtomically(File(dir(context), PENDING_MANIFEST_FILE)) { it.write(url.toByteArray()) }
+                if (applied.exists() && applied.readText() == trimmed) return
+                writeAtomically(File(dir(context), PENDING_MANIFEST_FILE)) { it.write(trimmed.toByteArray()) }
             }
             // Enqueued outside the lock; write or enqueue failures are only logged and never reach
             // the caller.
@@ -113,9 +113,9 @@ object RuleSetManager {
             // Null when nothing is pending or the pending text equals the applied one, so work
             // runs after a successful update do nothing.
             if (!pending.exists()) return null
-            val pendingUrl = pending.readText()
-            if (applied.exists() && applied.readText() == pendingUrl) return null
-            return pendingUrl
+            val pendingText = pending.readText()
+            if (applied.exists() && applied.readText() == pendingText) return null
+            return pendingText
         }
     }
 
