@@ -407,7 +407,7 @@ class ConsumerApiServer {
             addProperty("subscriber_id", 42)
             addProperty("bonus_type", "referral")
             addProperty("usages_status", "used")
-            addProperty("used_bonus_code", "FRIEND7")
+            addProperty("used_bonus_code", REFER_CODE)
             addProperty("start_at", inDays(0))
             addProperty("end_at", inDays(7))
         })
@@ -633,7 +633,7 @@ class ConsumerApiServer {
         add(JsonObject().apply {
             addProperty("id", BONUS_ID)
             addProperty("usages_status", if (BONUS_ID in claimedBonuses) "used" else "unused")
-            addProperty("used_bonus_code", "FRIEND7")
+            addProperty("used_bonus_code", REFER_CODE)
             addProperty("bonus_plan_name", "7 days premium")
             addProperty("start_at", inDays(0))
             addProperty("end_at", inDays(7))
