@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StubEnvironment
 
-/** Job B24: which notification prompt comes next, each at most once. */
+/** Which notification prompt comes next, each at most once. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationPermissionTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.ConsumerApiServer
 import stubs.StubEnvironment
 
-/** Jobs A6/A5/A7: a push is shown, its tap reaches MainActivity, the FCM token is kept. */
+/** A push is shown, its tap reaches MainActivity, the FCM token is kept. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app get() = RuntimeEnvironment.getApplication()

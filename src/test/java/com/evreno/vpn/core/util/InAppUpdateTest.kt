@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
- * Job B23: the update rules of InAppUpdateManager (remote/Play priority, 24 h snooze, flexible
+ * The update rules of InAppUpdateManager (remote/Play priority, 24 h snooze, flexible
  * download to install) against Play's FakeAppUpdateManager, and UpdatePrompts in each state.
  */
 @RunWith(RobolectricTestRunner::class)

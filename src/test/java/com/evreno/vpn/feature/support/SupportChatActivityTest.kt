@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job B4/B20: the live-chat screen (page, close, fallbacks, no URL). */
+/** The live-chat screen (page, close, fallbacks, no URL). */
 @RunWith(RobolectricTestRunner::class)
 class SupportChatActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
