@@ -277,12 +277,10 @@ object MelmezaSDK {
 
         val serverResult = consumerVpn.getServerListWithResponse()
         serverResult.exceptionOrNull()?.let { return Result.failure(it) }
-        if (serverResult.isSuccess) {
-            UserDefaults().setTypeAuthResponse(serverResult.getOrNull()!!)
-        }
+        val typeAuthResponse = serverResult.getOrThrow()
+        UserDefaults().setTypeAuthResponse(typeAuthResponse)
 
-        val typeAuthResponse = serverResult.getOrNull()
-        val servers = typeAuthResponse?.data?.servers ?: emptyList()
+        val servers = typeAuthResponse.data?.servers ?: emptyList()
         val activeSubscription =  loginData.subscriptions.firstOrNull { it.isActive } ?: loginData.subscriptions.firstOrNull()
         Log.e("activeSubscrip", activeSubscription?.subscriptionModel.toString())
         val model = activeSubscription?.subscriptionModel?.slug ?: "free"
@@ -300,8 +298,8 @@ object MelmezaSDK {
         )
 
         // Store access credentials from the server-list response
-        UserDefaults().setAccessUserName(typeAuthResponse?.data?.subscription?.accessUsername)
-        UserDefaults().setAccessPassword(typeAuthResponse?.data?.subscription?.accessPassword)
+        UserDefaults().setAccessUserName(typeAuthResponse.data?.subscription?.accessUsername)
+        UserDefaults().setAccessPassword(typeAuthResponse.data?.subscription?.accessPassword)
         // Store the login password
         UserDefaults().setPassword(password)
 
