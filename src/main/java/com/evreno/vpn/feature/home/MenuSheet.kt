@@ -52,7 +52,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.evreno.vpn.AppViewModel
@@ -166,8 +165,7 @@ fun AutoConnectMenuRow(
     enabled: Boolean,
     onCheckedChange: (Boolean) -> Unit,
 ) {
-    // Read once so the same text serves as both the visible second line and the accessibility
-    // state description.
+    // The subtitle is read as the row's text; toggleable announces the on/off state.
     val subtitle = stringResource(R.string.auto_connect_subtitle)
     Row(
         modifier = Modifier
@@ -185,7 +183,6 @@ fun AutoConnectMenuRow(
                 )
             }
             .toggleable(value = enabled, role = Role.Switch, onValueChange = onCheckedChange)
-            .semantics { stateDescription = subtitle }
             .padding(horizontal = 14.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +139,16 @@ class MenuSheetTest {
         click(row())
         assertTrue(MelmezaSDK.isServerQualityEnabled)
         assertShown(str(R.string.quality_sub_on))
+    }
+
+    @Test
+    fun autoConnectSwitchIsStoredAndAnnouncesItsState() {
+        openMenu()
+        val row = { node(text(R.string.login_auto_connect)).up(SemanticsActions.OnClick) }
+        val announcedOn = stateDescription(row())
+        click(row())
+        assertFalse(AppPreferences(activity).loadSettings().autoConnect)
+        assertNotEquals(announcedOn, stateDescription(row()))
     }
 
     @Test
@@ -339,6 +350,10 @@ class MenuSheetTest {
         roots().forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
+
+    /** The state a screen reader announces for [node]. */
+    private fun stateDescription(node: SemanticsNode): CharSequence? =
+        (roots().first() as View).accessibilityNodeProvider.createAccessibilityNodeInfo(node.id)!!.stateDescription
 
     private fun shown(text: String) = nodes().any { text in it.texts }
     private fun assertShown(text: String) = assertTrue("\"$text\" not shown", shown(text))
