@@ -1,8 +1,9 @@
 /*
  * Stand-in for libbox's CommandClient (sing-box engine, native, not served here). The real client
  * talks to the engine's command server; this one reads the totals of the running stand-in
- * BoxService in this process and writes them to the handler every status interval. connect fails
- * when no service runs, as the real one does when the command server is not up.
+ * BoxService in this process and, for the status command, writes them to the handler every status
+ * interval; it has no log stream for the other commands. connect fails when no service runs, as
+ * the real one does when the command server is not up.
  */
 package io.nekohasekai.libbox;
 
@@ -25,6 +26,7 @@ public final class CommandClient {
         disconnect();
         timer = Executors.newSingleThreadScheduledExecutor();
         handler.connected();
+        if (options.command != Libbox.CommandStatus) return;
         timer.scheduleWithFixedDelay(() -> {
             BoxService service = BoxService.running;
             if (service == null) return;

@@ -90,7 +90,10 @@ class SingBoxCore(private val context: Context) {
 
     fun startTrafficTotals(onTotals: (Long, Long) -> Unit) {
         stopTrafficTotals()
-        val options = CommandClientOptions().apply { setStatusInterval(1_000_000_000L) }
+        val options = CommandClientOptions().apply {
+            setCommand(Libbox.CommandStatus)
+            setStatusInterval(1_000_000_000L)
+        }
         val client = Libbox.newCommandClient(object : CommandClientHandler {
             override fun connected() {}
 

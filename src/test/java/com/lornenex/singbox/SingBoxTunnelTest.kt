@@ -29,6 +29,7 @@ import com.melmeza.vpnsdk.model.SplitTunnelPackage
 import com.melmeza.vpnsdk.model.VPNStatus
 import com.melmeza.vpnsdk.model.VpnServer
 import com.melmeza.vpnsdk.model.VpnState
+import com.melmeza.vpnsdk.quality.ServerQuality
 import com.melmeza.vpnsdk.util.UserDefaults
 import org.json.JSONArray
 import org.json.JSONObject
@@ -165,6 +166,11 @@ class SingBoxTunnelTest {
         val state = events.speeds.last()
         assertEquals("00:00:03", state.sessionTime)
         assertTrue(state.downloadSpeed.endsWith(" KB/s") && state.uploadSpeed.endsWith(" KB/s"))
+        // The engine's status stream feeds the traffic totals of the quality telemetry.
+        val totals = CopyOnWriteArrayList<Long>()
+        ServerQuality.singBoxTrafficSource!!.start { up, down -> totals += up + down }
+        waitFor("traffic totals") { totals.isNotEmpty() }
+        ServerQuality.singBoxTrafficSource!!.stop()
     }
 
     @Test
