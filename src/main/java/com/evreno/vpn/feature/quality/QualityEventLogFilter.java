@@ -8,7 +8,7 @@ import com.melmeza.vpnsdk.quality.QualityEvent;
 
 import kotlin.jvm.functions.Function1;
 
-// Picks one LogFilter predicate by index; any index other than 0-2 uses isFailedOrSkipped.
+// Picks one LogFilter predicate by index; any index other than 0-2 uses Problems.
 public final class QualityEventLogFilter implements Function1 {
     /**
      * Fixed when the object is built, so one instance always applies the same filter.
@@ -26,13 +26,13 @@ public final class QualityEventLogFilter implements Function1 {
         QualityEvent it = (QualityEvent) o;
         switch (tabIndex) {
             case 0:
-                return LogFilter.matchesAll(it);
+                return LogFilter.All.getTest().invoke(it);
             case 1:
-                return LogFilter.isConfigOrSwitch(it);
+                return LogFilter.Config.getTest().invoke(it);
             case 2:
-                return LogFilter.isUpload(it);
+                return LogFilter.Uploads.getTest().invoke(it);
             default:
-                return LogFilter.isFailedOrSkipped(it);
+                return LogFilter.Problems.getTest().invoke(it);
         }
     }
 }
